@@ -1,0 +1,47 @@
+package com.caldatia.jbmsupplier.util;
+
+import java.io.Serializable;
+
+/**
+ * Reply holding a list of regions together with its row count.
+ */
+public class IGeoinfoCtrl  implements Serializable {
+
+    private static final long serialVersionUID = 1800001L;
+
+    public boolean back;              //函数返回状态,操作成功:true;操作失败:false;
+    public String errorinfo; //如果操作失败,返回错误信息;
+
+    public int count;   // 结果集行数;
+    public IGeoinfo[] GIlist; // 结果数组
+
+
+    public IGeoinfoCtrl() {
+        this.count = 0;
+        this.back = false;
+        this.errorinfo = "";
+    }
+
+    public IGeoinfoCtrl(boolean _back, String _errorinfo) {
+        this();
+        this.back = _back;
+        this.errorinfo = _errorinfo;
+    }
+
+    /**
+     * Returns count as received; nothing here ties it to the length of GIlist.
+     */
+    public int GetCount()
+    {
+        return count;
+    }
+
+    /**
+     * No range check: an index outside GIlist, or a null GIlist, throws.
+     */
+    public IGeoinfo IndexofList(int i)
+    {
+        return GIlist[i];
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.caldatia.jbmsupplier.util;
+
+import java.io.Serializable;
+
+/**
+ * Reply holding a list of orders together with its row count.
+ */
+public class IOrderCtrl implements Serializable {
+
+    private static final long serialVersionUID = 2000001L;
+
+    public boolean back;              //函数返回状态,操作成功:true;操作失败:false;
+    public String errorinfo; //如果操作失败,返回错误信息;
+
+    public int count;           // 结果集行数;
+    public IOrder[] Ordlist; // 结果数组
+
+
+    public IOrderCtrl() {
+        this.count = 0;
+        this.back = false;
+        this.errorinfo = "";
+    }
+    public IOrderCtrl(boolean _back, String _errorinfo) {
+        this();
+        this.back = _back;
+        this.errorinfo = _errorinfo;
+    }
+
+    /**
+     * Returns count as received; nothing here ties it to the length of Ordlist.
+     */
+    public int GetCount()
+    {
+        return count;
+    }
+
+    /**
+     * No range check: an index outside Ordlist, or a null Ordlist, throws.
+     */
+    public IOrder IndexofList(int i)
+    {
+        return Ordlist[i];
+    }
+}

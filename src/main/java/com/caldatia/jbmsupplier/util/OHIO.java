@@ -1,0 +1,7 @@
+package com.caldatia.jbmsupplier.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OHIO {
+}
