@@ -176,6 +176,8 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
 		fragmentList = new ArrayList<>();
 		mHomeFragment = new HomeFragment();
 		fragmentList.add(mHomeFragment);
+		mMyFragment = new MyFragment();
+		fragmentList.add(mMyFragment);
 		mPager.setAdapter(new FrameFragmentPagerAdapter(
 				getSupportFragmentManager(), fragmentList));
 

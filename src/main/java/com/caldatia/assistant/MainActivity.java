@@ -78,6 +78,7 @@ public class MainActivity extends JBMActivity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.activity_main);
 			my = this;
+			bindService(new Intent(this, JBMAssistantService.class), conn, BIND_AUTO_CREATE);
 			mLoginStatus = (TextView) findViewById(R.id.id_login_status);
 			// Writes to mLoginStatus, so it must follow the findViewById above.
 			ShowLoginStatus();
@@ -237,6 +238,7 @@ public class MainActivity extends JBMActivity {
 				// Indicators, page views and the adapter count are all sized from mImageUrls at
 				// this point. Every URL must be added before this line, or it gets no page or dot.
 				mIndicators = new ImageView[mImageUrls.size()];
+				LinearLayout indicatorGroup = (LinearLayout) findViewById(R.id.index_product_images_indicator);
 				// 将数组中的ImageView实例化
 				for (int i = 0; i < mIndicators.length; i++) {
 					ImageView imageView = new ImageView(this);
@@ -250,6 +252,7 @@ public class MainActivity extends JBMActivity {
 					// 设置imageView的大小,weight=1调节imageView的大小
 					imageView.setLayoutParams(lp);
 					mIndicators[i] = imageView;
+					indicatorGroup.addView(imageView);
 
 					// The first dot starts highlighted, matching setCurrentItem(0) below.
 					if (i == 0) {

@@ -25,12 +25,11 @@ public abstract class SendMessageInterface {
 	 */
 	protected static Interface gSocket = new Interface();
 	/**
-	 * Holds the instance constructed last; the worker thread always calls RunContext on this
-	 * instance.
+	 * Holds the instance constructed last.
 	 */
 	protected static SendMessageInterface my = null;
-	private static String mServerIp = "server.example";
-	private static int mSockPort = 1902;
+	private static String mServerIp = System.getProperty("jbm.server", "server.example");
+	private static int mSockPort = Integer.getInteger("jbm.port", 1902);
 	/**
 	 * 1000*30 = 30000, passed to Connect as the timeout.
 	 */
@@ -39,11 +38,13 @@ public abstract class SendMessageInterface {
 	protected static boolean  mIsConnect=false;
 	protected abstract void RunContext();
 
-	private static Runnable SocketRunable = new Runnable() {
+	// Each worker runs its own instance's RunContext; the lock keeps one connect and request at a
+	// time on the shared socket, whose replies match requests only by order.
+	private Runnable SocketRunable = new Runnable() {
 
 		@Override
 		public void run() {
-			try {
+			synchronized (SendMessageInterface.class) { try {
 
 				// Connects only on the first request; after that, later requests reuse the shared
 				// connection.
@@ -52,13 +53,13 @@ public abstract class SendMessageInterface {
 
 				// If connecting failed, RunContext is skipped and the handler gets no message.
 				if (SendMessageInterface.IsConnect()== true) {
-					my.RunContext();
+					RunContext();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 
-			}
+			} }
 			
 		}
 	};

@@ -62,6 +62,7 @@ public class Interface{
         // Read operations must be enabled, because every request method below pulls its reply with
         // ios.read().
         cfg.setUseReadOperation(true);
+        connector.setHandler(new MinaClientHandler());
         
         if(heartbeat){
             KeepAliveMessageFactory kamf=new JBMKeepAliveMessageFactory(HBType.CLIENT);
@@ -75,8 +76,6 @@ public class Interface{
             // The session is closed if a ping gets no answer within 5 seconds.
             kaf.setRequestTimeout(5);
             connector.getFilterChain().addLast("heart", kaf);
-            // A handler is installed only when heartbeat is on.
-            connector.setHandler(new MinaClientHandler());
             
             // On session close, keep reconnecting every 3 seconds and log in again if we were logged in
             connector.getFilterChain().addFirst("reconnection",new IoFilterAdapter(){

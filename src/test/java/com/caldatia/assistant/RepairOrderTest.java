@@ -1,0 +1,184 @@
+package com.caldatia.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.caldatia.jbmsupplier.util.ICertAddress;
+import com.caldatia.jbmsupplier.util.IOrder;
+import com.caldatia.jbmsupplier.util.Interface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** A11 and A12: repair orders from the home page's buttons, RepairActivity and FwwxActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class RepairOrderTest extends AppTestSupport {
+
+	/** A second connection, logged in as the member, to read the backend's state. */
+	static Interface backend(String mobile) {
+		Interface i = new Interface();
+		i.Connect("127.0.0.1", Integer.getInteger("jbm.port"), 5000, false);
+		assertEquals("Login OK", i.Login(mobile, "secret1"));
+		return i;
+	}
+
+	static HomeActivity home() throws Exception {
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		dialogMessage(); // the version prompt comes first
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		return home;
+	}
+
+	/** Picks the listed address by its radio, or adds this one through the editor, and submits step one. */
+	static Intent stepOne(Intent start, ICertAddress add) throws Exception {
+		RepairStepOneActivity one = Robolectric.buildActivity(RepairStepOneActivity.class, start).setup().get();
+		ListView list = (ListView) one.findViewById(R.id.id_r_address_list);
+		waitFor(() -> list.getChildCount() > 0);
+		if (add == null) {
+			list.getChildAt(0).findViewById(R.id.id_radio_w).performClick();
+		} else {
+			one.findViewById(R.id.id_r_one_add_address_text).performClick();
+			shadowOf(one).receiveResult(shadowOf(one).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putExtra("id", add.caddr_id).putExtra("context", add.gi_text));
+		}
+		one.findViewById(R.id.id_repair_s1_next_text).performClick();
+		return shadowOf(one).getNextStartedActivity();
+	}
+
+	static void submitStepTwo(Intent start, String text) throws Exception {
+		Activity two = Robolectric.buildActivity(RepairStepTwoActivity.class, start).setup().get();
+		((EditText) two.findViewById(R.id.id_repair_s2_context)).setText(text);
+		two.findViewById(R.id.id_repair_s2_submit).performClick();
+		if (text.length() >= 4) {
+			assertEquals("报修成功！", dialogMessage());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(two::isFinishing);
+		}
+	}
+
+	@Test
+	public void homeButtonsOrderGuardHelpAndHouseRepair() throws Exception {
+		String mobile = login();
+		Interface b = backend(mobile);
+		ICertAddress listed = b.AddMyCAddr(0, "", "天津市和平区南京路1号", "", "张三", mobile, "");
+		HomeActivity home = home();
+		home.findViewById(R.id.id_button_xdjm_f).performClick();
+		submitStepTwo(stepOne(shadowOf(home).getNextStartedActivity(), null), "门锁坏了");
+		home.findViewById(R.id.id_button_sdwx_f).performClick();
+		ICertAddress added = b.AddMyCAddr(0, "", "天津市南开区鞍山道3号", "", "张三", mobile, "");
+		submitStepTwo(stepOne(shadowOf(home).getNextStartedActivity(), added), "水管漏水");
+		IOrder hb = b.GetMyOrder(0, "", 0, 5).IndexofList(0), jbm = b.GetMyOrder(0, "", 0, 5).IndexofList(1);
+		assertEquals("水管漏水 hbhouse pipe_ele_repair " + added.caddr_id,
+				hb.item_desc + " " + hb.type + " " + hb.goods_code + " " + hb.caddr_id);
+		assertEquals("门锁坏了 guardhelp " + listed.caddr_id, jbm.item_desc + " " + jbm.type + " " + jbm.caddr_id);
+	}
+
+	@Test
+	public void twoStepRepairRefusesWithoutLoginAddressOrText() throws Exception {
+		HomeActivity home = home();
+		home.findViewById(R.id.id_button_fwwx_f).performClick();
+		assertEquals("请先登录！", dialogMessage());
+		RepairStepOneActivity one = Robolectric.setupActivity(RepairStepOneActivity.class);
+		one.findViewById(R.id.id_repair_s1_next_image).performClick();
+		assertEquals("请选择一个地址!", dialogMessage());
+		Intent two = new Intent().putExtra("type", "hb").putExtra("rtype", "waterproof").putExtra("address", 1);
+		submitStepTwo(two, "漏水");
+		assertEquals("报修内容太少!", dialogMessage());
+	}
+
+	/** Writes a small PNG. */
+	static File png(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
+	}
+
+	/** Adds an address through the editor's result, picks the picture and describes. */
+	static void fill(Activity a, String mobile, int add, int pick, Uri picture, int text) throws Exception {
+		ICertAddress addr = backend(mobile).AddMyCAddr(0, "", "天津市河西区友谊路2号", "", "李四", mobile, "");
+		a.findViewById(add).performClick();
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("id", addr.caddr_id)
+				.putExtra("context", addr.gi_text).putExtra("contacts", "李四").putExtra("mobile", mobile));
+		a.findViewById(pick).performClick();
+		Intent gallery = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", gallery.getAction() + " " + gallery.getType());
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+		((EditText) a.findViewById(text)).setText("窗户关不上");
+	}
+
+	/** Submits, then returns the order's picture as the backend has it, once the upload is complete. */
+	static String submit(Activity a, int submit, String mobile) throws Exception {
+		a.findViewById(submit).performClick();
+		assertEquals("报修成功！", dialogMessage());
+		Interface b = backend(mobile);
+		IOrder o = b.GetMyOrder(0, "", 0, 1).IndexofList(0);
+		waitFor(() -> b.LoadOrder(o.order_id).ord_att.length == 1 && "OK".equals(b.LoadOrder(o.order_id).ord_att[0].status));
+		return o.type + " " + b.LoadOrder(o.order_id).ord_att[0].att_orgname;
+	}
+
+	@Test
+	public void repairActivitySendsTheGalleryPictureWithTheOrder() throws Exception {
+		String mobile = login();
+		RepairActivity repair = Robolectric.setupActivity(RepairActivity.class);
+		File f = png(new File(repair.getFilesDir(), "door.png"));
+		fill(repair, mobile, R.id.id_add_address_button_fix, R.id.id_add_pic_button, Uri.fromFile(f),
+				R.id.id_repair_context);
+		assertNotNull(((BitmapDrawable) ((ImageView) repair.findViewById(R.id.id_add_pic)).getDrawable()).getBitmap());
+		assertEquals(f.getPath() + " door.png pic", repair.mMedia.filepath + " " + repair.mMedia.filename + " " + repair.mMedia.mtype);
+		assertEquals("guardhelp door.png", submit(repair, R.id.id_repair_button, mobile));
+	}
+
+	@Test
+	public void fwwxActivitySendsAMediaStorePictureWithTheHouseOrder() throws Exception {
+		String mobile = login();
+		FwwxActivity fwwx = Robolectric.setupActivity(FwwxActivity.class);
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, "door.png");
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = fwwx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Cursor c = fwwx.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		File f = png(new File(c.getString(0)));
+		fill(fwwx, mobile, R.id.id_hb_add_address_button_fix, R.id.id_hb_add_pic_button, uri, R.id.id_hb_repair_context);
+		assertEquals(f.getPath(), fwwx.mMedia.filepath);
+		assertNotNull(((ImageView) fwwx.findViewById(R.id.id_hb_add_pic)).getDrawable());
+		assertEquals("hbhouse " + f.getName(), submit(fwwx, R.id.id_hb_repair_button, mobile));
+	}
+
+	@Test
+	public void oneScreenRepairsRefuseWithoutAddressOrText() throws Exception {
+		login();
+		RepairActivity repair = Robolectric.setupActivity(RepairActivity.class);
+		repair.findViewById(R.id.id_repair_button).performClick();
+		assertEquals("请选择一个地址!", dialogMessage());
+		FwwxActivity fwwx = Robolectric.setupActivity(FwwxActivity.class);
+		fwwx.findViewById(R.id.id_hb_add_address_button_fix).performClick();
+		shadowOf(fwwx).receiveResult(shadowOf(fwwx).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("id", 1).putExtra("context", "x").putExtra("contacts", "x").putExtra("mobile", "x"));
+		fwwx.findViewById(R.id.id_hb_repair_button).performClick();
+		assertEquals("报修内容不能为空!", dialogMessage());
+	}
+}
