@@ -114,12 +114,12 @@ public class AddressEditActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     // Parts are joined with no separator. Each preset name is three characters, so
-                    // the prefix alone is 6 characters plus whatever was typed.
+                    // the prefix alone is 6 characters; the length check is on the typed part.
                     String address = mStringCity + mStringRegion + mAddress.getText().toString();
                     String contacts = mContactsEdit.getText().toString();
                     String mobile = mMobileEdit.getText().toString();
 
-                    if (address.isEmpty() || address.length() < 6) {
+                    if (mAddress.getText().length() < 6) {
                         ShowError("请输入正确的地址");
                     } else {
                         // A new manager is built on every tap, so each tap sends its own request,

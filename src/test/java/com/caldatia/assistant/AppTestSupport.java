@@ -11,6 +11,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.caldatia.assistant.util.NetLogin;
+import com.caldatia.jbmsupplier.util.IOrder;
 import com.caldatia.jbmsupplier.util.Interface;
 import com.caldatia.jbmsupplier.util.Login;
 import com.caldatia.jbmsupplier.util.StubServer;
@@ -70,9 +71,9 @@ public abstract class AppTestSupport {
 
 	/**
 	 * A member's order worked through by the member's own organisation and rated with this text;
-	 * returns the member's connection, logged in.
+	 * returns the rated order.
 	 */
-	static Interface ratedOrder(String text) {
+	static IOrder ratedOrder(String text) {
 		String mobile = newMember("secret1");
 		Interface i = client();
 		i.Login(mobile, "secret1");
@@ -82,8 +83,7 @@ public abstract class AppTestSupport {
 		int job = i.GetJOrderList(order, 0, 1).jordlist[0].jorder_id;
 		i.ConfirmJob(job);
 		i.SubmitJob(job, "50.00", "换锁芯", "2027-12-31");
-		i.CommentOrder(order, text, 5, 5, 5);
-		return i;
+		return i.CommentOrder(order, text, 5, 5, 5);
 	}
 
 	/** A new member registered on the backend with its own connection; returns the mobile number. */

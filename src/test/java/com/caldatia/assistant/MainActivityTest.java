@@ -23,8 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -120,8 +119,7 @@ public class MainActivityTest extends AppTestSupport {
 		assertEquals(JBMAssistantService.class.getName(), bound.getComponent().getClassName());
 		assertEquals(1, shadowOf(main.getApplication()).getBoundServiceConnections().size());
 		main.findViewById(R.id.id_kaikai).performClick();
-		Field state = JBMAssistantService.class.getDeclaredField("ServerState");
-		state.setAccessible(true);
-		assertEquals(JBMAssistantService.ServiceState.SERVICE_STATE_SENSOR_ONE, state.getInt(null));
+		assertEquals(JBMAssistantService.ServiceState.SERVICE_STATE_SENSOR_ONE,
+				(int) ReflectionHelpers.getStaticField(JBMAssistantService.class, "ServerState"));
 	}
 }

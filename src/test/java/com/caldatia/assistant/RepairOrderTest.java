@@ -36,8 +36,7 @@ public class RepairOrderTest extends AppTestSupport {
 
 	/** A second connection, logged in as the member, to read the backend's state. */
 	static Interface backend(String mobile) {
-		Interface i = new Interface();
-		i.Connect("127.0.0.1", Integer.getInteger("jbm.port"), 5000, false);
+		Interface i = client();
 		assertEquals("Login OK", i.Login(mobile, "secret1"));
 		return i;
 	}
@@ -57,9 +56,7 @@ public class RepairOrderTest extends AppTestSupport {
 		if (add == null) {
 			list.getChildAt(0).findViewById(R.id.id_radio_w).performClick();
 		} else {
-			one.findViewById(R.id.id_r_one_add_address_text).performClick();
-			shadowOf(one).receiveResult(shadowOf(one).getNextStartedActivity(), Activity.RESULT_OK,
-					new Intent().putExtra("id", add.caddr_id).putExtra("context", add.gi_text));
+			add(one, R.id.id_r_one_add_address_text, add.caddr_id);
 		}
 		one.findViewById(R.id.id_repair_s1_next_text).performClick();
 		return shadowOf(one).getNextStartedActivity();
@@ -115,13 +112,16 @@ public class RepairOrderTest extends AppTestSupport {
 		return f;
 	}
 
-	/** Adds an address through the editor's result, picks the picture and describes. */
+	/** Adds the address with this id through the address editor's result. */
+	static void add(Activity a, int button, int id) {
+		a.findViewById(button).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+				.putExtra("id", id).putExtra("context", "天津市河西区友谊路2号").putExtra("contacts", "李四").putExtra("mobile", "13900000000"));
+	}
+
+	/** Adds a new address of the member through the editor, picks the picture and describes. */
 	static void fill(Activity a, String mobile, int add, int pick, Uri picture, int text) throws Exception {
-		ICertAddress addr = backend(mobile).AddMyCAddr(0, "", "天津市河西区友谊路2号", "", "李四", mobile, "");
-		a.findViewById(add).performClick();
-		Intent edit = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("id", addr.caddr_id)
-				.putExtra("context", addr.gi_text).putExtra("contacts", "李四").putExtra("mobile", mobile));
+		add(a, add, backend(mobile).AddMyCAddr(0, "", "天津市河西区友谊路2号", "", "李四", mobile, "").caddr_id);
 		a.findViewById(pick).performClick();
 		Intent gallery = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", gallery.getAction() + " " + gallery.getType());
@@ -170,14 +170,15 @@ public class RepairOrderTest extends AppTestSupport {
 
 	@Test
 	public void oneScreenRepairsRefuseWithoutAddressOrText() throws Exception {
-		login();
 		RepairActivity repair = Robolectric.setupActivity(RepairActivity.class);
 		repair.findViewById(R.id.id_repair_button).performClick();
 		assertEquals("请选择一个地址!", dialogMessage());
+		add(repair, R.id.id_add_address_button_fix, 1);
+		((EditText) repair.findViewById(R.id.id_repair_context)).setText("漏水");
+		repair.findViewById(R.id.id_repair_button).performClick();
+		assertEquals("报修内容太少!", dialogMessage());
 		FwwxActivity fwwx = Robolectric.setupActivity(FwwxActivity.class);
-		fwwx.findViewById(R.id.id_hb_add_address_button_fix).performClick();
-		shadowOf(fwwx).receiveResult(shadowOf(fwwx).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("id", 1).putExtra("context", "x").putExtra("contacts", "x").putExtra("mobile", "x"));
+		add(fwwx, R.id.id_hb_add_address_button_fix, 1);
 		fwwx.findViewById(R.id.id_hb_repair_button).performClick();
 		assertEquals("报修内容不能为空!", dialogMessage());
 	}
