@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.caldatia.jbmsupplier.util.Interface;
+import com.caldatia.assistant.interfaces.SendMessageInterface;
+import com.caldatia.assistant.util.NetLogin;
 import com.caldatia.jbmsupplier.util.StubServer;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -38,13 +40,11 @@ public class AccountTest extends AppTestSupport {
 	}
 
 	private static String backendLogin(String mobile, String pass) {
-		Interface i = new Interface();
-		i.Connect("127.0.0.1", Integer.getInteger("jbm.port"), 5000, false);
-		return i.Login(mobile, pass);
+		return client().Login(mobile, pass);
 	}
 
 	@Test
-	public void loginRefusesEmptyFieldsAndAWrongPassword() throws Exception {
+	public void loginRefusesEmptyFieldsAWrongPasswordAndANetworkFailure() throws Exception {
 		String mobile = newMember("secret1");
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		type(login, R.id.id_login_name, "");
@@ -54,6 +54,11 @@ public class AccountTest extends AppTestSupport {
 		type(login, R.id.id_login_pwd, "secret2");
 		assertEquals("用户名或密码错误", click(login, R.id.id_login_submit));
 		assertEquals(0, Global.gLoginID);
+		// the library's answer when the reply never comes
+		ShadowAlertDialog.reset();
+		Handler screen = ReflectionHelpers.getField(login, "mHandler");
+		screen.obtainMessage(SendMessageInterface.Result_Login, NetLogin.Result_Fail).sendToTarget();
+		assertEquals("网络异常", dialogMessage());
 	}
 
 	@Test

@@ -69,14 +69,20 @@ public abstract class AppTestSupport {
 		return i;
 	}
 
+	/** The member's own connection to the backend, logged in. */
+	static Interface as(String mobile) {
+		Interface i = client();
+		assertEquals("Login OK", i.Login(mobile, "secret1"));
+		return i;
+	}
+
 	/**
 	 * A member's order worked through by the member's own organisation and rated with this text;
 	 * returns the rated order.
 	 */
 	static IOrder ratedOrder(String text) {
 		String mobile = newMember("secret1");
-		Interface i = client();
-		i.Login(mobile, "secret1");
+		Interface i = as(mobile);
 		int caddr = i.AddMyCAddr(7, "", "天津市河北区中山路1号", "", "张三", mobile, "").caddr_id;
 		int order = i.MyGuardHelp(caddr, "门锁坏了").order_id;
 		i.CreateJobOrder(order, i.CreatePersonalSeller(0, "S" + mobile, "维修队", "", mobile, "", "", "").seller_id);

@@ -2,16 +2,21 @@ package com.caldatia.assistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+
+import com.caldatia.assistant.interfaces.SendMessageInterface;
+import com.caldatia.jbmsupplier.util.IAppVersion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A1 and A2: the home screen's tabs, my tab, login button and update prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +95,21 @@ public class HomeActivityTest extends AppTestSupport {
 		Intent service = shadowOf(home).getNextStartedService();
 		assertEquals(UpdataService.class.getName(), service.getComponent().getClassName());
 		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void cancellingAForcedUpdateClosesTheScreen() throws Exception {
+		HomeActivity home = start();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// the backend's settings name no forced version: its reply is handed to the screen as one
+		IAppVersion forced = new IAppVersion(true, "OK");
+		forced.app_url = "http://127.0.0.1/jbm.apk";
+		forced.milestone = 1;
+		Handler screen = ReflectionHelpers.getField(home, "mHandler");
+		screen.obtainMessage(SendMessageInterface.Result_Cofirm_Version, forced).sendToTarget();
+		assertEquals("发现新版本，不下载将不能运行,是否下载？", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.isFinishing());
 	}
 }

@@ -31,14 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest extends AppTestSupport {
 
-	/** The member's own connection to the backend. */
-	static Interface as(String mobile) {
-		Interface i = new Interface();
-		i.Connect("127.0.0.1", Integer.getInteger("jbm.port"), 5000, false);
-		assertEquals("Login OK", i.Login(mobile, "secret1"));
-		return i;
-	}
-
 	private static View row(ListView list, int i) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(i);

@@ -29,11 +29,11 @@ public class OrderTest extends AppTestSupport {
 
 	/** Creates count orders of the member; the last one is completed by a new organisation. */
 	private static IOrder orders(String mobile, int count) {
-		Interface me = MyPageTest.as(mobile);
+		Interface me = as(mobile);
 		ICertAddress a = me.AddMyCAddr(0, "", "天津市南开区卫津路92号", "", "张三", "13900000001", "");
 		IOrder o = null;
 		for (int i = 1; i <= count; i++) o = me.MyGuardHelp(a.caddr_id, "门锁坏了" + i);
-		Interface team = MyPageTest.as(newMember("secret1"));
+		Interface team = as(newMember("secret1"));
 		ISeller s = team.CreatePersonalSeller(0, "T" + mobile, "维修队", "", "13800000000", "", "", "天津市");
 		team.CreateJobOrder(o.order_id, s.seller_id);
 		IJOrder j = team.GetJOrderList(o.order_id, 0, 0).jordlist[0];
@@ -88,7 +88,7 @@ public class OrderTest extends AppTestSupport {
 		((EditText) rate.findViewById(R.id.id_desc_edit)).setText("师傅很准时");
 		rate.findViewById(R.id.id_comment_button).performClick();
 		assertTrue(rate.isFinishing());
-		Interface me = MyPageTest.as(mobile);
+		Interface me = as(mobile);
 		waitFor(() -> me.GetMyOrder(done.order_id, "", 0, 0).Ordlist[0].status.equals("comment"));
 		IOrder rated = me.GetMyOrder(done.order_id, "", 0, 0).Ordlist[0];
 		assertEquals("师傅很准时 4 5 3", rated.com_desc + " " + rated.com_speed_level + " "

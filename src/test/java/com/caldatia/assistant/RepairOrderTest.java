@@ -34,13 +34,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class RepairOrderTest extends AppTestSupport {
 
-	/** A second connection, logged in as the member, to read the backend's state. */
-	static Interface backend(String mobile) {
-		Interface i = client();
-		assertEquals("Login OK", i.Login(mobile, "secret1"));
-		return i;
-	}
-
 	static HomeActivity home() throws Exception {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		dialogMessage(); // the version prompt comes first
@@ -76,7 +69,7 @@ public class RepairOrderTest extends AppTestSupport {
 	@Test
 	public void homeButtonsOrderGuardHelpAndHouseRepair() throws Exception {
 		String mobile = login();
-		Interface b = backend(mobile);
+		Interface b = as(mobile);
 		ICertAddress listed = b.AddMyCAddr(0, "", "天津市和平区南京路1号", "", "张三", mobile, "");
 		HomeActivity home = home();
 		home.findViewById(R.id.id_button_xdjm_f).performClick();
@@ -121,7 +114,7 @@ public class RepairOrderTest extends AppTestSupport {
 
 	/** Adds a new address of the member through the editor, picks the picture and describes. */
 	static void fill(Activity a, String mobile, int add, int pick, Uri picture, int text) throws Exception {
-		add(a, add, backend(mobile).AddMyCAddr(0, "", "天津市河西区友谊路2号", "", "李四", mobile, "").caddr_id);
+		add(a, add, as(mobile).AddMyCAddr(0, "", "天津市河西区友谊路2号", "", "李四", mobile, "").caddr_id);
 		a.findViewById(pick).performClick();
 		Intent gallery = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", gallery.getAction() + " " + gallery.getType());
@@ -133,7 +126,7 @@ public class RepairOrderTest extends AppTestSupport {
 	static String submit(Activity a, int submit, String mobile) throws Exception {
 		a.findViewById(submit).performClick();
 		assertEquals("报修成功！", dialogMessage());
-		Interface b = backend(mobile);
+		Interface b = as(mobile);
 		IOrder o = b.GetMyOrder(0, "", 0, 1).IndexofList(0);
 		waitFor(() -> b.LoadOrder(o.order_id).ord_att.length == 1 && "OK".equals(b.LoadOrder(o.order_id).ord_att[0].status));
 		return o.type + " " + b.LoadOrder(o.order_id).ord_att[0].att_orgname;
