@@ -567,7 +567,9 @@ public class StubServer extends IoHandlerAdapter {
         need(r.method.equals("getmylist"), "unknown method " + r.method);
         need(m.seller_id != 0, "the member has no organisation");
         List<IPay> list = new ArrayList<IPay>();
-        for (IPay p : pays) if (p.acc_id == m.seller_id && dated(p.create_date, r.start_date, r.end_date)) list.add(p);
+        for (IPay p : pays) {
+            if (p.acc_id == m.seller_id && (empty(r.type) || p.type.equals(r.type)) && dated(p.create_date, r.start_date, r.end_date)) list.add(p);
+        }
         Collections.reverse(list);
         list = page(list, r.start, r.count);
         IPayCtrl c = new IPayCtrl(true, "OK");

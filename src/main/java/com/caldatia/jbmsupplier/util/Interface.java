@@ -81,28 +81,38 @@ public class Interface{
             connector.getFilterChain().addFirst("reconnection",new IoFilterAdapter(){
                 @Override
                 public void sessionClosed(IoFilter.NextFilter nextFilter, IoSession is) throws Exception {
-                    // Runs on the thread that delivered sessionClosed and blocks it until a
-                    // connection succeeds. The close event is not passed on to nextFilter.
-                    do{
-                        try{
-                            // Each attempt reuses the connector's default remote address set in
-                            // Connect.
-                            cf=connector.connect();
-                            cf.awaitUninterruptibly();
-                            ios=cf.getSession();
-                            if(ios.isConnected()){
-                                // Login is repeated only if an earlier Login succeeded. It reuses
-                                // the stored account and pass, and its result is ignored.
-                                if(islogin){
-                                    Interface.this.Login(account, pass);
+                    // The retries run on a thread of their own: the new session may be handed to the
+                    // very I/O processor that delivered sessionClosed, which must stay free to
+                    // complete the connect. The close event is not passed on to nextFilter.
+                    new Thread(new Runnable(){
+                        @Override
+                        public void run(){
+                            do{
+                                try{
+                                    // Each attempt reuses the connector's default remote address set in
+                                    // Connect.
+                                    cf=connector.connect();
+                                    cf.awaitUninterruptibly();
+                                    ios=cf.getSession();
+                                    if(ios.isConnected()){
+                                        // Login is repeated only if an earlier Login succeeded. It reuses
+                                        // the stored account and pass, and its result is ignored.
+                                        if(islogin){
+                                            Interface.this.Login(account, pass);
+                                        }
+                                        break;
+                                    }
+                                }catch(Exception e){}
+                                // A failed attempt waits 3 seconds before the next one, with no upper
+                                // bound on retries.
+                                try{
+                                    Thread.sleep(3000l);
+                                }catch(InterruptedException e){
+                                    return;
                                 }
-                                break;
-                            }
-                        }catch(Exception e){}
-                        // A failed attempt waits 3 seconds before the next one, with no upper
-                        // bound on retries.
-                        Thread.sleep(3000l);
-                    }while(true);
+                            }while(true);
+                        }
+                    }).start();
                 }
             });
         }
@@ -163,6 +173,10 @@ public class Interface{
             ios.write(new ILogin("",pass,oldpass)).awaitUninterruptibly();
             ReadFuture rf=ios.read();
             s=rf.await(timeout, TimeUnit.MILLISECONDS)?(String)rf.getMessage():"FAILED";
+            // The new password is kept for the login after a reconnect.
+            if("OK".equals(s)){
+                this.pass=pass;
+            }
         }catch(Exception e){}
         return s;
     }
@@ -693,7 +707,7 @@ public class Interface{
    public IPayCtrl GetMyPay(String type,int start,int count,String start_date,String end_date){
         IPayCtrl rtn;
         try{
-            ios.write(new IPay("getmylist",0,0,"","","","","","",start,count,start_date,end_date)).awaitUninterruptibly();
+            ios.write(new IPay("getmylist",0,0,"","","","",type,"",start,count,start_date,end_date)).awaitUninterruptibly();
             ReadFuture rf=ios.read();
             rtn=rf.await(timeout, TimeUnit.MILLISECONDS)?(IPayCtrl)rf.getMessage():new IPayCtrl(false,"time out");
         }catch(Exception e){

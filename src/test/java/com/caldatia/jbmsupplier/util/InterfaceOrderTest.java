@@ -164,6 +164,9 @@ public class InterfaceOrderTest extends ServerTestSupport {
         assertEquals(2, pays.GetCount());
         assertEquals("20.00", pays.IndexofList(0).amount);
         assertEquals("50.00", pays.IndexofList(1).amount);
+        IPayCtrl recharges = worker.GetMyPay("recharge", 0, 0, today, today);
+        assertEquals(1, recharges.GetCount());
+        assertEquals("50.00", recharges.IndexofList(0).amount);
         assertEquals(0, worker.GetMyPay("", 0, 0, "2000-01-01", "2000-01-31").GetCount());
         assertEquals("70.00", worker.GetMyselfSeller().amount);
     }

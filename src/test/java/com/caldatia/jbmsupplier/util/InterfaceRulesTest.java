@@ -14,14 +14,15 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.DummySession;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.junit.Test;
 
 /**
- * The library's own rules that the jobs rest on: reconnect and login again, resumed upload, safe
- * download names, refused uploads and replies that never come.
+ * The library's own rules that the jobs rest on: reconnect and login again (with a changed password),
+ * resumed upload, safe download names, refused uploads and replies that never come.
  */
 public class InterfaceRulesTest extends ServerTestSupport {
 
@@ -40,11 +41,19 @@ public class InterfaceRulesTest extends ServerTestSupport {
         Interface hb = new Interface();
         hb.Connect("127.0.0.1", port, 5000, true);
         assertEquals("Login OK", hb.Login(i.account, "secret1"));
-        int first = hb.login_id;
-        server.closeSessions();
-        for (int t = 0; t < 300 && hb.login_id == first; t++) Thread.sleep(100);
-        assertNotEquals(first, hb.login_id);
-        assertTrue(hb.GetMyCAddr(0).back);
+        assertEquals("OK", hb.ChangePass("secret2", "secret1"));
+        // The connector hands a session to processor (id mod processors) and ids are counted across the
+        // JVM: extra sessions shift the new session's id so that some round lands it on the processor
+        // that delivered the close, whatever the processor count.
+        int processors = Runtime.getRuntime().availableProcessors() + 1;
+        for (int round = 0; round < 4 * processors; round++) {
+            for (int extra = 0; extra < round % processors; extra++) new DummySession();
+            int before = hb.login_id;
+            server.closeSessions();
+            for (int t = 0; t < 100 && hb.login_id == before; t++) Thread.sleep(50);
+            assertNotEquals("round " + round, before, hb.login_id);
+            assertTrue(hb.GetMyCAddr(0).back);
+        }
     }
 
     @Test
