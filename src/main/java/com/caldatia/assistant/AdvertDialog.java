@@ -33,7 +33,7 @@ public class AdvertDialog extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    my.finish();
+                    finish();
                 } catch (Exception ex) {
                     ex.getMessage();
                 }
@@ -44,8 +44,10 @@ public class AdvertDialog extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing this keeps Close() from finishing a destroyed instance.
-        my = null;
+        // Clearing this keeps Close() from finishing a destroyed instance; a newer live one stays.
+        if (my == this) {
+            my = null;
+        }
     }
 
     /**

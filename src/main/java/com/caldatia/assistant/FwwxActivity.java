@@ -158,8 +158,11 @@ public class FwwxActivity extends JBMActivity {
 			int id = data.getIntExtra("id", 0);
 
 			UserAddress addr = new UserAddress();
-			// The new address is marked selected so it can be submitted without tapping it. If an
-			// earlier entry is also selected, the submit loop still takes the earlier one.
+			// The new address is marked selected so it can be submitted without tapping it, and
+			// any earlier selection is cleared.
+			for (UserAddress old : addressAdapter.mAddressList) {
+				old.isSelect = false;
+			}
 			addr.isSelect = true;
 			addr.id = id;
 			addr.mAddress = address;
@@ -217,8 +220,8 @@ public class FwwxActivity extends JBMActivity {
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
 		// Only the longer side is tested. A 3000x2000 image gives be = 3000/480 = 6, and a
-		// 1200x1600 image gives 1600/800 = 2. A square image is never subsampled.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// 1200x1600 image gives 1600/800 = 2. A square image is scaled by its width.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);

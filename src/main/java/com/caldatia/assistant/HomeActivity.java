@@ -139,6 +139,8 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
 										}
 									}
 								});
+						// A required update can only be answered by its buttons.
+						builder.setCancelable(item.milestone <= 0);
 						builder.create().show();
 					}
 				} catch (Exception ex) {

@@ -107,6 +107,8 @@ public class HomeFragment extends JBMFragment {
             orderListAdapater = new OrderListAdapater(view.getContext());
             mAppraiseList.setAdapter(orderListAdapater);
             //查询首页订单评价信息
+            // The list outlives a recreated view, so it is emptied before the orders are fetched again.
+            mOrderList.clear();
             MyManager mManager = new MyManager(mHandler);
             // MyManager is given mHandler, so its reply is delivered to handleMessage above.
             mManager.GetComList(0, 20);
@@ -337,9 +339,9 @@ public class HomeFragment extends JBMFragment {
                     // pending and the rotation repeats every PHOTO_CHANGE_TIME.
                     mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
                     break;
-                // Reply to the GetComList request. Each order is appended to mOrderList, so orders
-                // from earlier replies stay in the list. A null reply leaves the list and the
-                // adapter unchanged.
+                // Reply to the GetComList request. Each order is appended to mOrderList, which
+                // onCreateView empties before sending the request. A null reply leaves the list and
+                // the adapter unchanged.
                 case 1700://读取订单数据
                     IOrderCtrl ord=(IOrderCtrl)msg.obj;
                     if (ord!=null) {
@@ -373,6 +375,13 @@ public class HomeFragment extends JBMFragment {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the banner rotation with its view; onCreateView starts it again.
+        mHandler.removeMessages(MSG_CHANGE_PHOTO);
+    }
 
     @Override
     public void onDetach() {

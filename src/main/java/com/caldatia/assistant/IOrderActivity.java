@@ -53,9 +53,9 @@ public class IOrderActivity extends JBMActivity {
                         String s = String.valueOf(count);
                         if (mOrderCtrl.Ordlist != null && mOrderCtrl.Ordlist.length > 0) {
                             String start = String.valueOf(mStart);
-                            // The end label is mStart plus the number of orders returned. For
-                            // example, mStart 6 with 5 orders shows "6" and "11".
-                            String end = String.valueOf(mStart + mOrderCtrl.Ordlist.length);
+                            // The end label is the number of the last order returned. For
+                            // example, mStart 6 with 5 orders shows "6" and "10".
+                            String end = String.valueOf(mStart + mOrderCtrl.Ordlist.length - 1);
                             mTextStart.setText(start.toCharArray(), 0, start.length());
                             mTextEnd.setText(end.toCharArray(), 0, end.length());
                             mOrderList = mOrderCtrl.Ordlist;
@@ -94,7 +94,11 @@ public class IOrderActivity extends JBMActivity {
                     @Override
                     public void onClick(View v) {
                         // Advances one page. From 1 the start goes to 6 and mEnd to 10, and the
-                        // request asks for 5 orders starting at 6.
+                        // request asks for 5 orders starting at 6. Without a status nothing is
+                        // listed, so there is no next page.
+                        if (mManager == null) {
+                            return;
+                        }
                         mStart += 5;
                         mEnd = mStart + 4;
                         mManager.GetOrderList(status, mStart, 5);

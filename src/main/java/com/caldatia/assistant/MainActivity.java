@@ -3,6 +3,7 @@ package com.caldatia.assistant;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -380,12 +381,16 @@ public class MainActivity extends JBMActivity {
 	// 打开外部网页
 	private void NetLink(String link) {
 		Intent intent = new Intent();
-		// ACTION_VIEW lets the system pick a handler. startActivity throws if none matches the
-		// URI.
+		// ACTION_VIEW lets the system pick a handler. When none matches the URI, as for plain
+		// text, the text is shown instead.
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(link);
 		intent.setData(content_url);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			ShowMessage(link);
+		}
 	}
 
 	private ImageView[] mImageViews;
@@ -546,6 +551,14 @@ public class MainActivity extends JBMActivity {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		// Stops the carousel's self-posting timer and releases the service bound in onCreate.
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
+		unbindService(conn);
+		super.onDestroy();
+	}
 
 	ServiceConnection conn = new ServiceConnection() {
 		@Override

@@ -174,6 +174,8 @@ public class RegisterStepOneActivity extends JBMActivity {
 				if (CheckResult(msg)) {
 					mWaitTime = true;
 					mTimeCount = 0;
+					// A second reply restarts the countdown instead of running a second one.
+					mHandler.removeMessages(Msg_Time_Send_SMS);
 					TimeTextSet();
 				}
 				break;

@@ -101,8 +101,8 @@ public class RepairActivity extends JBMActivity {
 				@Override
 				public void onClick(View v) {
 					UserAddress addr = null;
-					// Uses the first selected address in list order. An address added from the
-					// edit screen is marked selected but appended at the end.
+					// Uses the selected address. An address added from the edit screen is appended
+					// at the end as the only selected one.
 					for (int i = 0; i < addressAdapter.mAddressList.size(); i++) {
 						UserAddress item = addressAdapter.mAddressList.get(i);
 						if (item.isSelect) {
@@ -166,6 +166,10 @@ public class RepairActivity extends JBMActivity {
 				// A missing id extra gives 0.
 				int id = data.getIntExtra("id", 0);
 
+				// The new address becomes the only selected one.
+				for (UserAddress old : addressAdapter.mAddressList) {
+					old.isSelect = false;
+				}
 				UserAddress item = new UserAddress();
 				item.isSelect = true;
 				item.id = id;
@@ -258,8 +262,8 @@ public class RepairActivity extends JBMActivity {
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
 		// For 4000×3000, be = 4000/480 = 8 (8.33 truncated). For 3000×4000, be = 4000/800 = 5. A
-		// square image matches neither branch and keeps be = 1.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// square image is scaled by its width.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);

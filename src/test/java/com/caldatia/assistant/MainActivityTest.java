@@ -1,6 +1,7 @@
 package com.caldatia.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,9 +34,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestSupport {
 
+	private ActivityController<MainActivity> controller;
+
 	/** The screen once its version prompt is up, so later dialogs are the latest. */
 	private MainActivity start() throws Exception {
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		assertEquals("发现新版本是否下载？", dialogMessage());
 		return main;
 	}
@@ -64,6 +70,8 @@ public class MainActivityTest extends AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		}
 		assertEquals(0, pager.getCurrentItem());
+		controller.destroy();
+		assertFalse(((Handler) ReflectionHelpers.getField(main, "mHandler")).hasMessages(1));
 	}
 
 	@Test
@@ -110,6 +118,10 @@ public class MainActivityTest extends AppTestSupport {
 		link = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://127.0.0.1/door/7", link.getDataString());
+		// text that no app opens is shown instead
+		shadowOf(main.getApplication()).checkActivities(true);
+		shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "门禁7号"));
+		assertEquals("门禁7号", dialogMessage());
 	}
 
 	@Test
@@ -121,5 +133,7 @@ public class MainActivityTest extends AppTestSupport {
 		main.findViewById(R.id.id_kaikai).performClick();
 		assertEquals(JBMAssistantService.ServiceState.SERVICE_STATE_SENSOR_ONE,
 				(int) ReflectionHelpers.getStaticField(JBMAssistantService.class, "ServerState"));
+		controller.destroy();
+		assertEquals(0, shadowOf(main.getApplication()).getBoundServiceConnections().size());
 	}
 }

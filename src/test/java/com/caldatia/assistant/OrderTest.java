@@ -100,6 +100,10 @@ public class OrderTest extends AppTestSupport {
 		waitFor(() -> rows(all) == 1);
 		assertEquals("6", ((TextView) all.findViewById(R.id.id_order_list_start)).getText().toString());
 		assertEquals("门锁坏了1", text(row(all, 0), R.id.order_context_text));
+		// without a status nothing is listed, and the next page asks for nothing
+		IOrderActivity none = Robolectric.setupActivity(IOrderActivity.class);
+		none.findViewById(R.id.id_order_list_next_page).performClick();
+		assertEquals(0, rows(none));
 	}
 
 	@Test

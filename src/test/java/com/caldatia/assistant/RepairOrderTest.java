@@ -96,11 +96,11 @@ public class RepairOrderTest extends AppTestSupport {
 		assertEquals("报修内容太少!", dialogMessage());
 	}
 
-	/** Writes a small PNG. */
-	static File png(File f) throws Exception {
+	/** Writes a square PNG. */
+	static File png(File f, int size) throws Exception {
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f;
 	}
@@ -112,14 +112,22 @@ public class RepairOrderTest extends AppTestSupport {
 				.putExtra("id", id).putExtra("context", "天津市河西区友谊路2号").putExtra("contacts", "李四").putExtra("mobile", "13900000000"));
 	}
 
-	/** Adds a new address of the member through the editor, picks the picture and describes. */
-	static void fill(Activity a, String mobile, int add, int pick, Uri picture, int text) throws Exception {
-		add(a, add, as(mobile).AddMyCAddr(0, "", "天津市河西区友谊路2号", "", "李四", mobile, "").caddr_id);
+	/**
+	 * Selects the listed address, then adds a new one of the member through the editor, picks the
+	 * picture and describes; returns the new address's id.
+	 */
+	static int fill(Activity a, String mobile, int listed, int add, int pick, Uri picture, int text) throws Exception {
+		ListView list = (ListView) a.findViewById(listed);
+		waitFor(() -> list.getChildCount() > 0);
+		list.getChildAt(0).findViewById(R.id.id_radio_w).performClick();
+		int id = as(mobile).AddMyCAddr(0, "", "天津市河西区友谊路2号", "", "李四", mobile, "").caddr_id;
+		add(a, add, id);
 		a.findViewById(pick).performClick();
 		Intent gallery = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", gallery.getAction() + " " + gallery.getType());
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
 		((EditText) a.findViewById(text)).setText("窗户关不上");
+		return id;
 	}
 
 	/** Submits, then returns the order's picture as the backend has it, once the upload is complete. */
@@ -129,24 +137,27 @@ public class RepairOrderTest extends AppTestSupport {
 		Interface b = as(mobile);
 		IOrder o = b.GetMyOrder(0, "", 0, 1).IndexofList(0);
 		waitFor(() -> b.LoadOrder(o.order_id).ord_att.length == 1 && "OK".equals(b.LoadOrder(o.order_id).ord_att[0].status));
-		return o.type + " " + b.LoadOrder(o.order_id).ord_att[0].att_orgname;
+		return o.type + " " + b.LoadOrder(o.order_id).ord_att[0].att_orgname + " " + o.caddr_id;
 	}
 
 	@Test
 	public void repairActivitySendsTheGalleryPictureWithTheOrder() throws Exception {
 		String mobile = login();
+		as(mobile).AddMyCAddr(0, "", "天津市和平区南京路1号", "", "张三", mobile, "");
 		RepairActivity repair = Robolectric.setupActivity(RepairActivity.class);
-		File f = png(new File(repair.getFilesDir(), "door.png"));
-		fill(repair, mobile, R.id.id_add_address_button_fix, R.id.id_add_pic_button, Uri.fromFile(f),
-				R.id.id_repair_context);
-		assertNotNull(((BitmapDrawable) ((ImageView) repair.findViewById(R.id.id_add_pic)).getDrawable()).getBitmap());
+		File f = png(new File(repair.getFilesDir(), "door.png"), 1000);
+		int added = fill(repair, mobile, R.id.id_r_address_list, R.id.id_add_address_button_fix, R.id.id_add_pic_button,
+				Uri.fromFile(f), R.id.id_repair_context);
+		// the preview of a large square picture is scaled down
+		assertEquals(500, ((BitmapDrawable) ((ImageView) repair.findViewById(R.id.id_add_pic)).getDrawable()).getBitmap().getWidth());
 		assertEquals(f.getPath() + " door.png pic", repair.mMedia.filepath + " " + repair.mMedia.filename + " " + repair.mMedia.mtype);
-		assertEquals("guardhelp door.png", submit(repair, R.id.id_repair_button, mobile));
+		assertEquals("guardhelp door.png " + added, submit(repair, R.id.id_repair_button, mobile));
 	}
 
 	@Test
 	public void fwwxActivitySendsAMediaStorePictureWithTheHouseOrder() throws Exception {
 		String mobile = login();
+		as(mobile).AddMyCAddr(0, "", "天津市和平区南京路1号", "", "张三", mobile, "");
 		FwwxActivity fwwx = Robolectric.setupActivity(FwwxActivity.class);
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, "door.png");
@@ -154,11 +165,12 @@ public class RepairOrderTest extends AppTestSupport {
 		Uri uri = fwwx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		Cursor c = fwwx.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		c.moveToFirst();
-		File f = png(new File(c.getString(0)));
-		fill(fwwx, mobile, R.id.id_hb_add_address_button_fix, R.id.id_hb_add_pic_button, uri, R.id.id_hb_repair_context);
+		File f = png(new File(c.getString(0)), 8);
+		int added = fill(fwwx, mobile, R.id.id_hb_r_address_list, R.id.id_hb_add_address_button_fix, R.id.id_hb_add_pic_button,
+				uri, R.id.id_hb_repair_context);
 		assertEquals(f.getPath(), fwwx.mMedia.filepath);
 		assertNotNull(((ImageView) fwwx.findViewById(R.id.id_hb_add_pic)).getDrawable());
-		assertEquals("hbhouse " + f.getName(), submit(fwwx, R.id.id_hb_repair_button, mobile));
+		assertEquals("hbhouse " + f.getName() + " " + added, submit(fwwx, R.id.id_hb_repair_button, mobile));
 	}
 
 	@Test

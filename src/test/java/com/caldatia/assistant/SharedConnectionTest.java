@@ -1,7 +1,10 @@
 package com.caldatia.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Requests made at once share the app's one connection without losing either (A1, A13). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +37,16 @@ public class SharedConnectionTest extends AppTestSupport {
 		View row = ratings.getAdapter().getView(0, null, ratings);
 		assertEquals("师傅很准时", ((TextView) row.findViewById(R.id.id_appraise_content)).getText().toString());
 		assertEquals(rated.close_date, ((TextView) row.findViewById(R.id.id_appraise_date)).getText().toString());
+		// the page's view is built again (as the pager does): the banner timer stops with the old view,
+		// and the list shows the ratings once, the newest first
+		ratedOrder("换得很快");
+		int count = client().GetComList(0, 20).GetCount();
+		Fragment page = home.getSupportFragmentManager().getFragments().get(0);
+		home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		assertFalse(((Handler) ReflectionHelpers.getField(page, "mHandler")).hasMessages(1));
+		home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		ListView again = (ListView) page.getView().findViewById(R.id.id_home_appraise);
+		waitFor(() -> again.getAdapter().getCount() == count && "换得很快".equals(((TextView) again.getAdapter()
+				.getView(0, null, again).findViewById(R.id.id_appraise_content)).getText().toString()));
 	}
 }
