@@ -46,7 +46,7 @@ public class JBMAssistantService extends Service {
 	}
 	private static final String TAG = "JBMAssistantService";
 	private static BluetoothInterface mBluetooth;
-	private static int ServerState = ServiceState.SERVICE_STATE_DISCONNECTED;
+	private static volatile int ServerState = ServiceState.SERVICE_STATE_DISCONNECTED;
 	private static final long spanTime = 15 * 1000;// 间隔时间15秒
 	public static final String deviceAddress = "00:15:83:00:45:1B";// 蓝牙设备物理地址
 	PowerManager.WakeLock mWakeLock;
@@ -87,6 +87,11 @@ public class JBMAssistantService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends the polling loop and the shake listener started for this service.
+		mDestroyed = true;
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(sensorEventListener);
+		}
 		if (mWakeLock != null) {
 			mWakeLock.release();
 		}
@@ -94,6 +99,7 @@ public class JBMAssistantService extends Service {
 
 	private SensorManager sensorManager;
 	private Vibrator vibrator;
+	private volatile boolean mDestroyed = false;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -155,7 +161,7 @@ public class JBMAssistantService extends Service {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (!mDestroyed) {
 					try {
 						sleep(1000);
 						mBluetooth = new AssistantBluetooth3(my);

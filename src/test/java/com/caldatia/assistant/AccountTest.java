@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caldatia.assistant.interfaces.SendMessageInterface;
-import com.caldatia.assistant.util.NetLogin;
+import com.caldatia.jbmsupplier.util.Interface;
 import com.caldatia.jbmsupplier.util.StubServer;
 
 import org.junit.Test;
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** A4 login, A5 registration, A6 change password. */
@@ -54,11 +54,21 @@ public class AccountTest extends AppTestSupport {
 		type(login, R.id.id_login_pwd, "secret2");
 		assertEquals("用户名或密码错误", click(login, R.id.id_login_submit));
 		assertEquals(0, Global.gLoginID);
-		// the library's answer when the reply never comes
-		ShadowAlertDialog.reset();
-		Handler screen = ReflectionHelpers.getField(login, "mHandler");
-		screen.obtainMessage(SendMessageInterface.Result_Login, NetLogin.Result_Fail).sendToTarget();
-		assertEquals("网络异常", dialogMessage());
+		// a new start of the app while the backend can't be reached
+		Object shared = ReflectionHelpers.getStaticField(SendMessageInterface.class, "gSocket");
+		int port = ReflectionHelpers.getStaticField(SendMessageInterface.class, "mSockPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		ReflectionHelpers.setStaticField(SendMessageInterface.class, "gSocket", new Interface());
+		ReflectionHelpers.setStaticField(SendMessageInterface.class, "mIsConnect", false);
+		ReflectionHelpers.setStaticField(SendMessageInterface.class, "mSockPort", closed.getLocalPort());
+		try {
+			assertEquals("网络异常", click(login, R.id.id_login_submit));
+		} finally {
+			ReflectionHelpers.setStaticField(SendMessageInterface.class, "gSocket", shared);
+			ReflectionHelpers.setStaticField(SendMessageInterface.class, "mIsConnect", true);
+			ReflectionHelpers.setStaticField(SendMessageInterface.class, "mSockPort", port);
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,11 +21,14 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.WindowManager;
 
+import com.caldatia.assistant.implement.AssistantBluetooth3;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.util.Set;
 import java.util.UUID;
 
 /** A17-A19: the door-opening service, the boot pop-up and the advert over the lock screen. */
@@ -45,18 +50,24 @@ public class DoorTest {
 	BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
+	ServiceController<JBMAssistantService> controller;
+
 	/** The service started with this intent, on a phone with an accelerometer and Bluetooth on. */
 	JBMAssistantService service(Intent start) {
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 		shadowOf(adapter).setEnabled(true);
-		return Robolectric.buildService(JBMAssistantService.class, start).create().startCommand(0, 1).get();
+		controller = Robolectric.buildService(JBMAssistantService.class, start).create().startCommand(0, 1);
+		return controller.get();
+	}
+
+	/** The door's RFCOMM socket. */
+	BluetoothSocket door() throws Exception {
+		return adapter.getRemoteDevice(DOOR).createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 	}
 
 	/** What the door's RFCOMM socket received. */
 	byte[] doorReceived() throws Exception {
-		InputStream in = shadowOf(adapter.getRemoteDevice(DOOR)
-				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
-				.getOutputStreamSink();
+		InputStream in = shadowOf(door()).getOutputStreamSink();
 		AppTestSupport.waitFor(() -> in.available() >= 4);
 		byte[] b = new byte[4];
 		in.read(b);
@@ -79,6 +90,30 @@ public class DoorTest {
 		assertTrue((dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
 		dialog.findViewById(R.id.cannel_btn).performClick();
 		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void aDroppedLinkEndsTheWaitAndAStoppedServiceStopsWatching() throws Exception {
+		shadowOf(door()).getOutputStreamSink().close(); // the door drops the link before the code is written
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		JBMAssistantService s = service(new Intent(app, JBMAssistantService.class));
+		JBMAssistantService.OpenDoor();
+		AppTestSupport.waitFor(adapter::isDiscovering);
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(DOOR)));
+		AppTestSupport.waitFor(() -> (int) ReflectionHelpers.getStaticField(JBMAssistantService.class, "ServerState")
+				== JBMAssistantService.ServiceState.SERVICE_STATE_FINISH);
+		assertEquals(AssistantBluetooth3.STATE_NONE, (int) ReflectionHelpers.getStaticField(AssistantBluetooth3.class, "mState"));
+
+		Thread loop = null; // the service's polling loop
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getClass().getName().startsWith(JBMAssistantService.class.getName() + "$"))
+				loop = t;
+		controller.destroy();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		assertFalse(shadowOf(sensors).hasListener(ReflectionHelpers.getField(s, "sensorEventListener")));
+		loop.join(3000);
+		assertFalse(loop.isAlive());
 	}
 
 	@Test

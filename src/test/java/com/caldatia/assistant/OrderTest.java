@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.jbmsupplier.util.ICertAddress;
 import com.caldatia.jbmsupplier.util.IJOrder;
 import com.caldatia.jbmsupplier.util.IOrder;
@@ -100,6 +101,15 @@ public class OrderTest extends AppTestSupport {
 		waitFor(() -> rows(all) == 1);
 		assertEquals("6", ((TextView) all.findViewById(R.id.id_order_list_start)).getText().toString());
 		assertEquals("门锁坏了1", text(row(all, 0), R.id.order_context_text));
+		// two quick taps on next page, before the first request is sent: both pages are asked for
+		IOrderActivity quick = list("");
+		waitFor(() -> rows(quick) == 5);
+		synchronized (SendMessageInterface.class) {
+			quick.findViewById(R.id.id_order_list_next_page).performClick();
+			quick.findViewById(R.id.id_order_list_next_page).performClick();
+		}
+		waitFor(() -> rows(quick) == 1);
+		assertEquals("门锁坏了1", text(row(quick, 0), R.id.order_context_text));
 		// without a status nothing is listed, and the next page asks for nothing
 		IOrderActivity none = Robolectric.setupActivity(IOrderActivity.class);
 		none.findViewById(R.id.id_order_list_next_page).performClick();

@@ -255,6 +255,11 @@ public class AssistantBluetooth3 extends BluetoothInterface{
 
             // Always cancel discovery because it will slow down a connection
             mBluetoothAdapter.cancelDiscovery();
+			// No socket could be created, so the attempt has failed already.
+			if (mmSocket == null) {
+				connectionFailed();
+				return;
+			}
 			
 			try {
 				 // This is a blocking call and will only return on a
@@ -274,13 +279,18 @@ public class AssistantBluetooth3 extends BluetoothInterface{
 					Log.e(TAG, "unable to close() " + mSocketType + " socket during connection failure", e2);
 				}
 				
-				connectionFailed();
+				// A thread cancelled for a newer attempt leaves the reporting to that attempt.
+				if (mConnectThread == this)
+					connectionFailed();
 	            return;
 				
 			}
 			
-			 // Reset the ConnectThread because we're done
-            mConnectThread = null;
+			 // Reset the ConnectThread because we're done, unless a newer one has replaced it
+			synchronized (AssistantBluetooth3.class) {
+				if (mConnectThread == this)
+					mConnectThread = null;
+			}
 			
 			try 
 			{
@@ -296,10 +306,16 @@ public class AssistantBluetooth3 extends BluetoothInterface{
 				mmSocket.close();
 				
 				// This is reached only when the write and the close both complete. An exception in
-				// this block calls neither OpenDoorFinish nor connectionFailed.
+				// this block closes the socket and reports the failure instead.
 				mainService.OpenDoorFinish();
 			
 			} catch (Exception e) {
+				try {
+					mmSocket.close();
+				} catch (IOException e2) {
+					Log.e(TAG, "unable to close() " + mSocketType + " socket after a failed write", e2);
+				}
+				connectionFailed();
 			}
 		}
 
@@ -327,8 +343,8 @@ public class AssistantBluetooth3 extends BluetoothInterface{
 		
 		
 		/**
-		 * Closing the socket makes a blocking connect() in run throw, which takes the
-		 * connectionFailed path.
+		 * Closing the socket makes a blocking connect() in run throw; the failure is reported only
+		 * if this is still the current attempt.
 		 */
 		public void cancel() {
 			try {

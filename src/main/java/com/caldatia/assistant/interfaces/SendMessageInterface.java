@@ -51,10 +51,9 @@ public abstract class SendMessageInterface {
 				if (SendMessageInterface.IsConnect()== false)
 					SendMessageInterface.Connect();
 
-				// If connecting failed, RunContext is skipped and the handler gets no message.
-				if (SendMessageInterface.IsConnect()== true) {
-					RunContext();
-				}
+				// If connecting failed, the request still runs and fails as on a lost link, so the
+				// handler gets its failure reply.
+				RunContext();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -84,7 +83,13 @@ public abstract class SendMessageInterface {
 			// Set before connecting so host lookup prefers IPv4 addresses.
 			System.setProperty("java.net.preferIPv6Addresses", "false");
 
-			String result = gSocket.Connect(mServerIp,mSockPort,mTimeOut, true);
+			String result = "FAILED";
+			try {
+				result = gSocket.Connect(mServerIp,mSockPort,mTimeOut, true);
+			} catch (Exception e) {
+				// The server can't be reached; the link stays unconnected.
+				e.printStackTrace();
+			}
 			 // Only an exact "OK" reply marks the link as connected.
 			 if(result.equals("OK")){
 				 mIsConnect=true;

@@ -7,6 +7,8 @@ import android.os.Message;
 import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.jbmsupplier.util.IOrderCtrl;
 
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 /**
  * 我的信息类
  */
@@ -43,9 +45,11 @@ public class MyManager extends SendMessageInterface {
 	private final String count_key = "count";
 
 	/**
-	 * Rebuilt by every request method; the worker thread reads it when it runs.
+	 * Rebuilt by every request method; Run queues it, and each worker takes one request from the
+	 * queue, so a request made before an earlier worker runs is not lost.
 	 */
 	private Bundle mBundle = null;
+	private final ConcurrentLinkedQueue<Bundle> mBundles = new ConcurrentLinkedQueue<Bundle>();
 	private Handler mHandler = null;
 
 	public MyManager(Handler handler) {
@@ -53,7 +57,14 @@ public class MyManager extends SendMessageInterface {
 	}
 
 	@Override
+	protected void Run() {
+		mBundles.add(mBundle);
+		super.Run();
+	}
+
+	@Override
 	protected void RunContext() {
+		Bundle mBundle = mBundles.poll();
 
 		// Exactly one branch matches, because the bundle holds a single command.
 		String cmd = mBundle.getString(cmd_key);
