@@ -20,8 +20,9 @@ import org.apache.mina.transport.socket.SocketSessionConfig;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
 public class Interface{
-    private IoSession ios;
-    private ConnectFuture cf;
+    // Replaced by the reconnection thread and read by the callers' threads.
+    private volatile IoSession ios;
+    private volatile ConnectFuture cf;
     private NioSocketConnector connector;
     private String ip;
     private int port;
@@ -255,6 +256,7 @@ public class Interface{
      * exception.
      */
     public Media UploadMedia(int folderid,String foldertype,Media media){
+        RandomAccessFile raf=null;
         try{
             if(!media.mtype.equals("text")){
                 IUploadMedia ium=new IUploadMedia(folderid,foldertype,media);
@@ -265,13 +267,13 @@ public class Interface{
                 // offset 0 or below. A new upload (mid 0) with a positive offset is refused with
                 // offset -1.
                 if(media.mid!=0||media.offset<=0){
-                    RandomAccessFile raf=new RandomAccessFile(media.filepath,"r");
+                    raf=new RandomAccessFile(media.filepath,"r");
                     // filepath is cleared once the file is open, so the local path is not sent to
                     // the server.
                     media.filepath="";
                     // Reading starts at media.offset so an interrupted upload resumes without
-                    // resending earlier bytes.
-                    raf.seek(media.offset);
+                    // resending earlier bytes; a new upload, offset 0 or -1, starts at 0.
+                    raf.seek(media.offset>0?media.offset:0);
                     int len;
                     Media rtn;
                     // Send the file in chunks; an empty chunk marks the end
@@ -324,6 +326,7 @@ public class Interface{
             }
         }catch(Exception e){
             media.offset=-1;
+            if(raf!=null){try{raf.close();}catch(IOException e2){}}
         }
         return media;
     }
@@ -400,6 +403,7 @@ public class Interface{
             }
         }catch(Exception e){
             idm.media.offset=-1;
+            if(raf!=null){try{raf.close();}catch(IOException e2){}}
         }
         return idm;
     }
