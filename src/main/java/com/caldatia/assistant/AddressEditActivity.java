@@ -28,7 +28,7 @@ public class AddressEditActivity extends Activity {
     private Spinner mRegionCtrl = null;
     private EditText mAddress = null;
     private TextView okButton = null;
-    private TextView cannelButton = null;
+    private TextView cancelButton = null;
     private ArrayAdapter<String> mAdapter;
     private ArrayAdapter<String> mRegionAdapter;
     private EditText mContactsEdit = null;
@@ -131,9 +131,9 @@ public class AddressEditActivity extends Activity {
             });
         }
 
-        cannelButton = (TextView) findViewById(R.id.id_edit_address_cannel);
-        if (cannelButton != null) {
-            cannelButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton = (TextView) findViewById(R.id.id_edit_address_cannel);
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Cancel returns no data to the caller.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
  */
 public class AdvertDialog extends Activity {
     static AdvertDialog my = null;
-    ImageView mCannelButton = null;
+    ImageView mCancelButton = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +28,8 @@ public class AdvertDialog extends Activity {
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        mCannelButton = (ImageView) findViewById(R.id.cannel_btn);
-        mCannelButton.setOnClickListener(new View.OnClickListener() {
+        mCancelButton = (ImageView) findViewById(R.id.cannel_btn);
+        mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

@@ -104,8 +104,8 @@ public class HomeFragment extends JBMFragment {
             mAppraiseList = (ListView) view.findViewById(R.id.id_home_appraise);
             // The adapter is attached before the request is sent, so it already exists when the
             // 1700 reply calls notifyDataSetChanged on it.
-            orderListAdapater = new OrderListAdapater(view.getContext());
-            mAppraiseList.setAdapter(orderListAdapater);
+            orderListAdapter = new OrderListAdapter(view.getContext());
+            mAppraiseList.setAdapter(orderListAdapter);
             //查询首页订单评价信息
             // The list outlives a recreated view, so it is emptied before the orders are fetched again.
             mOrderList.clear();
@@ -351,7 +351,7 @@ public class HomeFragment extends JBMFragment {
                         }
                         // The adapter reads mOrderList directly, so it must be told that the list
                         // grew before the ListView shows the new rows.
-                        orderListAdapater.notifyDataSetChanged();
+                        orderListAdapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -359,7 +359,7 @@ public class HomeFragment extends JBMFragment {
     };
 
     ListView mAppraiseList = null;
-    OrderListAdapater orderListAdapater = null;
+    OrderListAdapter orderListAdapter = null;
 
     @Override
     public void onAttach(Activity activity) {
@@ -403,10 +403,10 @@ public class HomeFragment extends JBMFragment {
     /**
      * Shows mOrderList as appraisal rows; the positions and counts come straight from that list.
      */
-    public class OrderListAdapater extends BaseAdapter {
+    public class OrderListAdapter extends BaseAdapter {
         private Context context = null;
 
-        public OrderListAdapater(Context contexts) {
+        public OrderListAdapter(Context contexts) {
             context = contexts;
         }
 

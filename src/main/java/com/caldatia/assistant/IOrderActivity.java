@@ -32,7 +32,7 @@ public class IOrderActivity extends JBMActivity {
 
     IOrder[] mOrderList = null;
     ListView mOrderListView = null;
-    OrderListAdapater mOrderListAdapater;
+    OrderListAdapter mOrderListAdapter;
     IOrderCtrl mOrderCtrl = null;
     int mStart = 1;
     int mEnd = 5;
@@ -112,9 +112,9 @@ public class IOrderActivity extends JBMActivity {
 
 
     private void initOrderList() {
-        mOrderListAdapater = new OrderListAdapater(this, mOrderList);
+        mOrderListAdapter = new OrderListAdapter(this, mOrderList);
         mOrderListView = (ListView) findViewById(R.id.id_order_list);
-        mOrderListView.setAdapter(mOrderListAdapater);
+        mOrderListView.setAdapter(mOrderListAdapter);
     }
 
 
@@ -150,7 +150,7 @@ public class IOrderActivity extends JBMActivity {
     }
 
 
-    public class OrderListAdapater extends BaseAdapter {
+    public class OrderListAdapter extends BaseAdapter {
         private Context context = null;
         ArrayList<IOrder> orders = new ArrayList<IOrder>();
 
@@ -158,7 +158,7 @@ public class IOrderActivity extends JBMActivity {
          * Copies the array into the adapter's own list, so later changes to mOrderList do not
          * affect the rows shown.
          */
-        public OrderListAdapater(Context contexts, IOrder[] inList) {
+        public OrderListAdapter(Context contexts, IOrder[] inList) {
 
             context = contexts;
             orders.clear();

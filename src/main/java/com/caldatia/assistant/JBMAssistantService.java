@@ -123,10 +123,10 @@ public class JBMAssistantService extends Service {
 			float z = values[2]; // z轴方向的重力加速度，向上为正
 			Log.i(TAG, "x轴方向的重力加速度" + x + "；y轴方向的重力加速度" + y + "；z轴方向的重力加速度" + z);
 			// 任一方向的加速度超过该值即视为摇晃手机
-			int medumValue = 17;
+			int shakeThreshold = 17;
 			
-			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
-					|| Math.abs(z) > medumValue) {
+			if (Math.abs(x) > shakeThreshold || Math.abs(y) > shakeThreshold
+					|| Math.abs(z) > shakeThreshold) {
 				vibrator.vibrate(200);
 				// 如果判断手机已经进行了摇晃
 				AdvertDialog.Close();
@@ -174,7 +174,7 @@ public class JBMAssistantService extends Service {
 						case ServiceState.SERVICE_STATE_POPWINDOW:
 							continue;
 						case ServiceState.SERVICE_STATE_SEARCH:
-							nowTime -= lastSacnTime;
+							nowTime -= lastScanTime;
 							continue;
 						case ServiceState.SERVICE_STATE_WAITOPEN:
 							ServerState = ServiceState.SERVICE_STATE_OPENDOOR;
@@ -186,7 +186,7 @@ public class JBMAssistantService extends Service {
 							break;
 						case ServiceState.SERVICE_STATE_SENSOR_ONE:
 							mBluetooth.Search();
-							lastSacnTime = nowTime;
+							lastScanTime = nowTime;
 							ServerState = ServiceState.SERVICE_STATE_SEARCH;
 							break;
 						case ServiceState.SERVICE_STATE_FINISH:
@@ -206,7 +206,7 @@ public class JBMAssistantService extends Service {
 		th.start();
 	}
 
-	public static void Shearhed() {
+	public static void Searched() {
 		if (ServerState == ServiceState.SERVICE_STATE_SEARCH) {
 			ServerState = ServiceState.SERVICE_STATE_FINISH;
 			lastConnectTime = System.currentTimeMillis();
@@ -227,7 +227,7 @@ public class JBMAssistantService extends Service {
 		mBluetooth.Connect();
 	}
 
-	public void BluetoothConectFailed() {
+	public void BluetoothConnectFailed() {
 		ServerState = ServiceState.SERVICE_STATE_FINISH;
 		lastConnectTime = System.currentTimeMillis();
 	}
@@ -264,6 +264,6 @@ public class JBMAssistantService extends Service {
 		Log.e(TAG, msg);
 	}
 
-	long lastSacnTime = 0;
+	long lastScanTime = 0;
 
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends JBMActivity {
-	private static final int SCANNIN_GREQUEST_CODE = 2;
+	private static final int SCANNING_REQUEST_CODE = 2;
 	private static final int Login_Window_Code = 50001;
 	private static final int MSG_CHANGE_PHOTO = 1;
 	/**
@@ -145,7 +145,7 @@ public class MainActivity extends JBMActivity {
 							intent.setClass(MainActivity.this,
 									ShaoMaActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+							startActivityForResult(intent, SCANNING_REQUEST_CODE);
 						}
 					});
 				}
@@ -354,7 +354,7 @@ public class MainActivity extends JBMActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				// Assumes data and its extras are non-null on RESULT_OK. The scanned text is
 				// opened as a URI.

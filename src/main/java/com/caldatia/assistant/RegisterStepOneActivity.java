@@ -18,7 +18,7 @@ import com.caldatia.jbmsupplier.util.Login;
  */
 public class RegisterStepOneActivity extends JBMActivity {
 
-	EditText mTxtMolibe = null;
+	EditText mTxtMobile = null;
 	EditText mTxtCheckCode = null;
 	TextView mGetButton = null;
 	TextView mNextButton = null;
@@ -31,7 +31,7 @@ public class RegisterStepOneActivity extends JBMActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_step_one);
 		my = this;
-		mTxtMolibe = (EditText) findViewById(R.id.id_edit_molibe);
+		mTxtMobile = (EditText) findViewById(R.id.id_edit_molibe);
 		mTxtCheckCode = (EditText) findViewById(R.id.id_edit_checkcode);
 		mGetButton = (TextView) findViewById(R.id.id_button_get_code);
 		mNextButton = (TextView) findViewById(R.id.id_next_step);
@@ -48,11 +48,11 @@ public class RegisterStepOneActivity extends JBMActivity {
 					// Taps are ignored while the resend countdown runs. mWaitTime is set only
 					// after a successful code request and is cleared when the countdown ends.
 					if (mWaitTime == false) {
-						if (mTxtMolibe.getText().toString().isEmpty()) {
+						if (mTxtMobile.getText().toString().isEmpty()) {
 							ShowError("请输入手机号码！");
 
 						} else {
-							String mobile = mTxtMolibe.getText().toString();
+							String mobile = mTxtMobile.getText().toString();
 							NetRegistCustomer reg = new NetRegistCustomer(
 									mHandler);
 							reg.RegistCustomer(mobile);
@@ -67,7 +67,7 @@ public class RegisterStepOneActivity extends JBMActivity {
 
 				@Override
 				public void onClick(View v) {
-					NextSetp();
+					NextStep();
 				}
 			});
 		}
@@ -76,7 +76,7 @@ public class RegisterStepOneActivity extends JBMActivity {
 
 				@Override
 				public void onClick(View v) {
-					NextSetp();
+					NextStep();
 				}
 			});
 		}
@@ -107,7 +107,7 @@ public class RegisterStepOneActivity extends JBMActivity {
 		mTimeCount++;
 	}
 
-	private void NextSetp() {
+	private void NextStep() {
 		String code = mTxtCheckCode.getText().toString();
 		// Accepts exactly six characters. Empty input also fails the length test.
 		if (code.isEmpty() || code.length() != 6) {
@@ -144,7 +144,7 @@ public class RegisterStepOneActivity extends JBMActivity {
 
 	private boolean CheckResult(Message message) {
 		boolean bret = true;
-		// The reply is stored even when it reports failure, so NextSetp sees the latest outcome. A
+		// The reply is stored even when it reports failure, so NextStep sees the latest outcome. A
 		// login_id of 0 or below means failure, and errorinfo is shown.
 		result = (Login) message.obj;
 		if (result.login_id <= 0) {

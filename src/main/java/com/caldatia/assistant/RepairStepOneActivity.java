@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class RepairStepOneActivity extends JBMActivity {
 	
 	private TextView mNextText;
-	private TextView mAddAddresText;
+	private TextView mAddAddressText;
 	
 	private ListView mAddressListView;
 	private ArrayList<UserAddress> mDataList;
@@ -35,7 +35,7 @@ public class RepairStepOneActivity extends JBMActivity {
 	
 	private ImageView mNextImageButton;
 	
-	private LinearLayout mAddRessButton;
+	private LinearLayout mAddAddressButton;
 	
 	private String mType;
 	private String mRType;
@@ -54,8 +54,8 @@ public class RepairStepOneActivity extends JBMActivity {
 		my = null;
 		mNextImageButton = null;
 		mNextText = null;
-		mAddAddresText = null;
-		mAddRessButton = null;
+		mAddAddressText = null;
+		mAddAddressButton = null;
 		// These defaults hold unless the starting intent carries a non-empty "type" or "rtype"
 		// extra; a null or empty extra keeps the default.
 		mType = "jbm";
@@ -104,10 +104,10 @@ public class RepairStepOneActivity extends JBMActivity {
 			});
 		}
 		
-		mAddRessButton = (LinearLayout) findViewById(R.id.id_r_one_add_address_w);
-		if(mAddRessButton != null)
+		mAddAddressButton = (LinearLayout) findViewById(R.id.id_r_one_add_address_w);
+		if(mAddAddressButton != null)
 		{
-			mAddRessButton.setOnClickListener(new View.OnClickListener(){
+			mAddAddressButton.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View p1)
@@ -117,10 +117,10 @@ public class RepairStepOneActivity extends JBMActivity {
 			});
 		}
 		
-		mAddAddresText = (TextView) findViewById(R.id.id_r_one_add_address_text);
-		if(mAddAddresText != null)
+		mAddAddressText = (TextView) findViewById(R.id.id_r_one_add_address_text);
+		if(mAddAddressText != null)
 		{
-			mAddAddresText.setOnClickListener(new View.OnClickListener(){
+			mAddAddressText.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View p1)

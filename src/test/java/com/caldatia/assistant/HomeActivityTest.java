@@ -106,7 +106,7 @@ public class HomeActivityTest extends AppTestSupport {
 		forced.app_url = "http://127.0.0.1/jbm.apk";
 		forced.milestone = 1;
 		Handler screen = ReflectionHelpers.getField(home, "mHandler");
-		screen.obtainMessage(SendMessageInterface.Result_Cofirm_Version, forced).sendToTarget();
+		screen.obtainMessage(SendMessageInterface.Result_Confirm_Version, forced).sendToTarget();
 		assertEquals("发现新版本，不下载将不能运行,是否下载？", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

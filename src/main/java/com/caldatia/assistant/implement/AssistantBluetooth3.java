@@ -92,7 +92,7 @@ public class AssistantBluetooth3 extends BluetoothInterface{
  			} 
  			///蓝牙设备寻找完成
  			else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
- 				JBMAssistantService.Shearhed();
+ 				JBMAssistantService.Searched();
  				// One unregister removes the receiver from both filters registered in Search.
  				mainService.unregisterReceiver(mReceiver);
  			}
@@ -103,7 +103,7 @@ public class AssistantBluetooth3 extends BluetoothInterface{
 	 * 根据targetAddress连接蓝牙设备
 	 */
 	public boolean Connect() {
-		// The connection outcome arrives later through OpenDoorFinish or BluetoothConectFailed,
+		// The connection outcome arrives later through OpenDoorFinish or BluetoothConnectFailed,
 		// not through this return value.
 		boolean my_result = false;
 		
@@ -216,7 +216,7 @@ public class AssistantBluetooth3 extends BluetoothInterface{
     public static void connectionFailed() {
         setState(STATE_NONE);
         
-        mainService.BluetoothConectFailed();
+        mainService.BluetoothConnectFailed();
     }
 	
 	private static class ConnectThread extends Thread {

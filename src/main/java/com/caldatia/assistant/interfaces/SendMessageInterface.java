@@ -16,7 +16,7 @@ public abstract class SendMessageInterface {
 	public static final int Result_Add_Address = 1201;
 	public static final int Result_repair = 1300;
 	public static final int Result_Upload_file = 1400;
-	public static final int Result_Cofirm_Version = 1500;
+	public static final int Result_Confirm_Version = 1500;
 	public static final int Result_Get_Order_list = 1600;
 	public static final int Result_GetComList = 1700;
 
@@ -40,7 +40,7 @@ public abstract class SendMessageInterface {
 
 	// Each worker runs its own instance's RunContext; the lock keeps one connect and request at a
 	// time on the shared socket, whose replies match requests only by order.
-	private Runnable SocketRunable = new Runnable() {
+	private Runnable SocketRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -72,7 +72,7 @@ public abstract class SendMessageInterface {
 	 * this.
 	 */
 	protected void Run() {
-		new Thread(SocketRunable).start();
+		new Thread(SocketRunnable).start();
 	}
 	
 

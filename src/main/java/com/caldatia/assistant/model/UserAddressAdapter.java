@@ -73,7 +73,7 @@ public class UserAddressAdapter extends BaseAdapter {
 				R.layout.address_item, null);
 		final UserAddressCtrls ctrlsInfo = new UserAddressCtrls();
 
-		ctrlsInfo.mReadioSelect = (ImageView) convertView
+		ctrlsInfo.mRadioSelect = (ImageView) convertView
 				.findViewById(R.id.id_radio_n);
 		ctrlsInfo.mAddressContext = (TextView) convertView
 				.findViewById(R.id.id_address_context);
@@ -86,8 +86,8 @@ public class UserAddressAdapter extends BaseAdapter {
 		ctrlsInfo.mMobile = (TextView) convertView
 				.findViewById(R.id.id_item_mobile);
 
-		if (ctrlsInfo.mReadioSelect != null)
-			ctrlsInfo.mReadioSelect.setOnClickListener(new View.OnClickListener() {
+		if (ctrlsInfo.mRadioSelect != null)
+			ctrlsInfo.mRadioSelect.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Select(v);
@@ -148,13 +148,13 @@ public class UserAddressAdapter extends BaseAdapter {
 
 			// All three controls carry the item, so click handlers can find it through getTag.
 			ctrlsInfo.mDeleteButton.setTag(info);
-			ctrlsInfo.mReadioSelect.setTag(info);
+			ctrlsInfo.mRadioSelect.setTag(info);
 			ctrlsInfo.mRSelectW.setTag(info);
 
 			if (info.isSelect)
-				ctrlsInfo.mReadioSelect.setVisibility(View.VISIBLE);
+				ctrlsInfo.mRadioSelect.setVisibility(View.VISIBLE);
 			else
-				ctrlsInfo.mReadioSelect.setVisibility(View.INVISIBLE);
+				ctrlsInfo.mRadioSelect.setVisibility(View.INVISIBLE);
 
 			try {
 				// If any text field is null, the exception is swallowed, later fields stay empty

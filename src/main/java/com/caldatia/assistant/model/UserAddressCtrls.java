@@ -13,7 +13,7 @@ class UserAddressCtrls {
 	 * Views of one list row, filled by each getView call.
 	 */
 	FrameLayout mRSelectW = null;
-	ImageView mReadioSelect = null;
+	ImageView mRadioSelect = null;
 	TextView mContacts = null;
 	TextView mMobile = null;
 	TextView mAddressContext = null;

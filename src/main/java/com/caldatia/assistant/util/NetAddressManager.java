@@ -70,17 +70,17 @@ public class NetAddressManager extends SendMessageInterface {
 		if (cmd.equals(Cmd_Add_Address)) {
 			String address = mBundle.getString(address_context_key);
 			String mobile = mBundle.getString(mobile_key);
-			String contats = mBundle.getString(contacts_key);
+			String contacts = mBundle.getString(contacts_key);
 
 			// Only address, contacts and mobile come from the caller; the other arguments are
 			// fixed.
 			ICertAddress result = gSocket.AddMyCAddr(0, "", address, "",
-					contats, mobile, "");
+					contacts, mobile, "");
 
 			// The submitted values overwrite the returned fields, so the handler sees exactly what
 			// was entered.
 			result.gi_text = address;
-			result.contacts = contats;
+			result.contacts = contacts;
 			result.mobile = mobile;
 
 			SendMessage(SendMessageInterface.Result_Add_Address, result);

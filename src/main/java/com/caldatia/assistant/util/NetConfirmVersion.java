@@ -34,8 +34,8 @@ public class NetConfirmVersion extends SendMessageInterface {
 
 	private void SendMessage(int cmd, IAppVersion ver) {
 		Message msg = new Message();
-		// The handler always receives Result_Cofirm_Version as what.
-		msg.what = SendMessageInterface.Result_Cofirm_Version;
+		// The handler always receives Result_Confirm_Version as what.
+		msg.what = SendMessageInterface.Result_Confirm_Version;
 		msg.obj = ver;
 		mHandler.sendMessage(msg);
 	}
