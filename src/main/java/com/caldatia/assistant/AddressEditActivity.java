@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.assistant.util.NetAddressManager;
 import com.caldatia.jbmsupplier.util.ICertAddress;
 
@@ -150,10 +151,10 @@ public class AddressEditActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            // Only what == 1201 is handled, and its obj is cast to ICertAddress. Any other payload
+            // Only what == Result_Add_Address is handled, and its obj is cast to ICertAddress. Any other payload
             // under this code throws ClassCastException.
             switch(msg.what) {
-                case 1201:
+                case SendMessageInterface.Result_Add_Address:
                 {
                     ICertAddress addr = (ICertAddress)msg.obj;
                     Intent intent = new Intent();

@@ -48,10 +48,10 @@ public class ChangePwdActivity extends JBMActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Only what == 40004 is handled. The string "FAILED" shows an error, and any other
+                // Only what == Cmd_ChangePass is handled. The string "FAILED" shows an error, and any other
                 // non-null string closes the screen. A null obj is ignored and the form stays
                 // open.
-                case 40004: {
+                case NetMyInfo.Cmd_ChangePass: {
                     String ret = (String)msg.obj;
                     if (ret != null) {
                         if(ret.equals("FAILED")){

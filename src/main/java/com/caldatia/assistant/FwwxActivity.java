@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.assistant.model.UserAddress;
 import com.caldatia.assistant.model.UserAddressAdapter;
 import com.caldatia.assistant.util.NetAddressManager;
@@ -257,7 +258,7 @@ public class FwwxActivity extends JBMActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1200: {
+			case SendMessageInterface.Result_Get_Address: {
 				ICertAddressCtrl list = (ICertAddressCtrl) msg.obj;
 				ICertAddress item = null;
 				// Server addresses are appended after any entries already in the list, and none
@@ -276,11 +277,11 @@ public class FwwxActivity extends JBMActivity {
 				}
 			}
 				break;
-			case 1201: {
+			case SendMessageInterface.Result_Add_Address: {
 				ICertAddress item = (ICertAddress) msg.obj;
 			}
 				break;
-			case 1300: {
+			case SendMessageInterface.Result_repair: {
 				IOrder item = (IOrder) msg.obj;
 				if (item != null) {
 					// Only the literal "OK" means success; any other errorinfo is shown to the
@@ -298,11 +299,11 @@ public class FwwxActivity extends JBMActivity {
 				}
 			}
 				break;
-			case 1400: {
+			case SendMessageInterface.Result_Upload_file: {
 				Media item = (Media) msg.obj;
 			}
 				break;
-			case 15060:
+			case Msg_Code:
 				finish();
 				break;
 			}

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.assistant.util.NetConfirmVersion;
 import com.caldatia.jbmsupplier.util.IAppVersion;
 
@@ -98,7 +99,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1500: {
+			case SendMessageInterface.Result_Confirm_Version: {
 				try {
 					IAppVersion item = (IAppVersion) msg.obj;
 					// Prompts only when the reply says back and carries a download address. With

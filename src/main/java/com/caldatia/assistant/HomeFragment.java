@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.assistant.util.MyManager;
 import com.caldatia.assistant.widgets.JBMFragment;
 import com.caldatia.jbmsupplier.util.IOrder;
@@ -103,7 +104,7 @@ public class HomeFragment extends JBMFragment {
             //初始化评价列表
             mAppraiseList = (ListView) view.findViewById(R.id.id_home_appraise);
             // The adapter is attached before the request is sent, so it already exists when the
-            // 1700 reply calls notifyDataSetChanged on it.
+            // Result_GetComList reply calls notifyDataSetChanged on it.
             orderListAdapter = new OrderListAdapter(view.getContext());
             mAppraiseList.setAdapter(orderListAdapter);
             //查询首页订单评价信息
@@ -342,7 +343,7 @@ public class HomeFragment extends JBMFragment {
                 // Reply to the GetComList request. Each order is appended to mOrderList, which
                 // onCreateView empties before sending the request. A null reply leaves the list and
                 // the adapter unchanged.
-                case 1700://读取订单数据
+                case SendMessageInterface.Result_GetComList://读取订单数据
                     IOrderCtrl ord=(IOrderCtrl)msg.obj;
                     if (ord!=null) {
                         int count=ord.GetCount();

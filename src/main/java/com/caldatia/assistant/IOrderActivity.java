@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.assistant.util.MyManager;
 import com.caldatia.jbmsupplier.util.IOrder;
 import com.caldatia.jbmsupplier.util.IOrderCtrl;
@@ -46,7 +47,7 @@ public class IOrderActivity extends JBMActivity {
                 // Only a reply with back set and a non-empty Ordlist replaces the rows. An empty
                 // or failed reply leaves the previous rows and labels in place, even though mStart
                 // may already have moved on.
-                case 1600:
+                case SendMessageInterface.Result_Get_Order_list:
                     mOrderCtrl = (IOrderCtrl) msg.obj;
                     if (mOrderCtrl != null && mOrderCtrl.back) {
                         int count = mOrderCtrl.GetCount();

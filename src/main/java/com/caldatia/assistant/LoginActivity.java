@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.assistant.util.NetLogin;
 
 public class LoginActivity extends JBMActivity {
@@ -112,7 +113,7 @@ public class LoginActivity extends JBMActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1100: {
+			case SendMessageInterface.Result_Login: {
 				String result = (String) msg.obj;
 				if (result.equals("Login OK")) {
 					Global.gLoginID = 1;

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caldatia.assistant.image.ImageLoaderConfig;
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.assistant.util.NetConfirmVersion;
 import com.caldatia.assistant.widgets.JazzyViewPager;
 import com.caldatia.assistant.widgets.OutlineContainer;
@@ -500,7 +501,7 @@ public class MainActivity extends JBMActivity {
 				break;
 			// Version-check reply posted by NetConfirmVersion; obj is an IAppVersion. The prompt
 			// appears only when back is true and app_url is non-empty.
-			case 1500:
+			case SendMessageInterface.Result_Confirm_Version:
 				try {
 					IAppVersion ver = (IAppVersion) msg.obj;
 					if (ver.back == true) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.assistant.model.UserAddress;
 import com.caldatia.assistant.model.UserAddressAdapter;
 import com.caldatia.assistant.util.NetAddressManager;
@@ -83,7 +84,7 @@ public class MyActivity extends JBMActivity  {
                     }
                 });
             }
-            // The list loads asynchronously. Results arrive on mHandler as message 1200 and are
+            // The list loads asynchronously. Results arrive on mHandler as Result_Get_Address and are
             // appended to the adapter.
             NetAddressManager manager = new NetAddressManager(mHandler);
             manager.GetAddressList();
@@ -156,11 +157,11 @@ public class MyActivity extends JBMActivity  {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1201: {
+                case SendMessageInterface.Result_Add_Address: {
                     ICertAddress address = (ICertAddress) msg.obj;
                 }
                 break;
-                case 1200: {
+                case SendMessageInterface.Result_Get_Address: {
                     ICertAddressCtrl alist = (ICertAddressCtrl) msg.obj;
                     // Iterates alist.count entries, so count must not exceed CAlist's length.
                     // Entries are appended without clearing, so a repeated request would add

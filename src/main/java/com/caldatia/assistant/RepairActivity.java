@@ -232,7 +232,7 @@ public class RepairActivity extends JBMActivity {
 					}
 				}
 				break;
-			case 15060:
+			case Msg_Code:
 				finish();
 				break;
 			default:

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.assistant.model.UserAddress;
 import com.caldatia.assistant.model.UserAddressAdapter;
 import com.caldatia.assistant.util.NetAddressManager;
@@ -155,7 +156,7 @@ public class RepairStepOneActivity extends JBMActivity {
 			});
 		
 		// The address list is requested once per activity instance, and the reply comes back on
-		// mHandler as what 1200.
+		// mHandler as what Result_Get_Address.
 		if(!isInit)
 		{
 			NetAddressManager addManager = new NetAddressManager(mHandler);
@@ -212,7 +213,7 @@ public class RepairStepOneActivity extends JBMActivity {
 		{
 			switch (msg.what)
 			{
-				case 1200:
+				case SendMessageInterface.Result_Get_Address:
 					//地址列表返回
 					ICertAddressCtrl disKeyOjb = (ICertAddressCtrl)msg.obj;
 					// Only the first count entries of CAlist are read. They are appended after
@@ -229,7 +230,7 @@ public class RepairStepOneActivity extends JBMActivity {
 						addressAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 1201:
+				case SendMessageInterface.Result_Add_Address:
 					ICertAddress newaddrTmp = (ICertAddress) msg.obj;
 					
 					break;

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.caldatia.assistant.interfaces.SendMessageInterface;
 import com.caldatia.assistant.util.NetAddressManager;
 import com.caldatia.jbmsupplier.util.IOrder;
 
@@ -63,7 +64,7 @@ public class RepairStepTwoActivity extends JBMActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1300:
+			case SendMessageInterface.Result_repair:
 				IOrder order = (IOrder) msg.obj;
 				if (order != null) {
 					if (order.errorinfo.equals("OK")) {
@@ -73,7 +74,7 @@ public class RepairStepTwoActivity extends JBMActivity {
 					}
 				}
 				break;
-			case 15060:
+			case Msg_Code:
 				finish();
 				break;
 			}

@@ -29,7 +29,7 @@ public class NetConfirmVersion extends SendMessageInterface {
 		// The last two arguments are fixed at 0.
 		IAppVersion ver = gSocket.GetLastVersion(app_id, nMv, nSv, 0, 0);
 
-		SendMessage(SendMessageInterface.Result_Login, ver);
+		SendMessage(SendMessageInterface.Result_Confirm_Version, ver);
 	}
 
 	private void SendMessage(int cmd, IAppVersion ver) {

@@ -28,7 +28,7 @@ public class NetMyInfo extends SendMessageInterface {
 		switch (cmd) {
 		case Cmd_ChangePass:
 			String ret = gSocket.ChangePass(mPwd, mOldpwd);
-			// The handler receives 40004 as what, with the server reply as obj.
+			// The handler receives Cmd_ChangePass as what, with the server reply as obj.
 			SendMessage(cmd, ret);
 			break;
 
