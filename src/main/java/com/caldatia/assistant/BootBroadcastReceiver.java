@@ -25,7 +25,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		// 获取锁屏管理器
-		KeyguardManager km = (KeyguardManager) context.getSystemService(context.KEYGUARD_SERVICE);
+		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		// 判断手机是否锁屏
 		if(km.inKeyguardRestrictedInputMode())
 		{

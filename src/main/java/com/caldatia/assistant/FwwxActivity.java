@@ -277,9 +277,7 @@ public class FwwxActivity extends JBMActivity {
 				}
 			}
 				break;
-			case SendMessageInterface.Result_Add_Address: {
-				ICertAddress item = (ICertAddress) msg.obj;
-			}
+			case SendMessageInterface.Result_Add_Address:
 				break;
 			case SendMessageInterface.Result_repair: {
 				IOrder item = (IOrder) msg.obj;
@@ -299,9 +297,7 @@ public class FwwxActivity extends JBMActivity {
 				}
 			}
 				break;
-			case SendMessageInterface.Result_Upload_file: {
-				Media item = (Media) msg.obj;
-			}
+			case SendMessageInterface.Result_Upload_file:
 				break;
 			case Msg_Code:
 				finish();

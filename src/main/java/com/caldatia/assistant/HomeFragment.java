@@ -115,7 +115,7 @@ public class HomeFragment extends JBMFragment {
             mManager.GetComList(0, 20);
 
         } catch (Exception ee) {
-            String msg = ee.getMessage();
+            ee.getMessage();
         }
         return view;
     }
@@ -217,7 +217,7 @@ public class HomeFragment extends JBMFragment {
                         intent.setClass(getActivity(), CP01Activity.class);
                         startActivity(intent);
                     } catch (Exception ee) {
-                        String msg = ee.getMessage();
+                        ee.getMessage();
                     }
                 }
             });
@@ -294,7 +294,7 @@ public class HomeFragment extends JBMFragment {
                 intent.putExtra("rtype", type);
                 startActivity(intent);
             } catch (Exception ee) {
-                String msg = ee.getMessage();
+                ee.getMessage();
             }
         }
     }
@@ -443,7 +443,7 @@ public class HomeFragment extends JBMFragment {
                 ch.mAppraise.setText(ob.com_desc);
                 ch.mDate.setText(ob.close_date);
             } catch (Exception ee) {
-                String msg = ee.getMessage();
+                ee.getMessage();
             }
             return convertView1;
         }

@@ -107,7 +107,7 @@ public class IOrderActivity extends JBMActivity {
                 });
             }
         } catch (Exception ee) {
-            String msg = ee.getMessage();
+            ee.getMessage();
         }
     }
 
@@ -281,7 +281,7 @@ public class IOrderActivity extends JBMActivity {
                     ch.mStatus.setText(strStatus);
                 }
             } catch (Exception ee) {
-                String msg = ee.getMessage();
+                ee.getMessage();
             }
             return convertView1;
         }

@@ -216,9 +216,7 @@ public class JBMAssistantService extends Service {
 	public static void PopMessageWindow() {
 		BluetoothConnect();
 		ServerState = ServiceState.SERVICE_STATE_POPWINDOW;
-		@SuppressWarnings("rawtypes")
-		Class newclass = AdvertDialog.class;
-		Intent it = new Intent(my, newclass);
+		Intent it = new Intent(my, AdvertDialog.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		my.startActivity(it);
 	}
@@ -248,15 +246,15 @@ public class JBMAssistantService extends Service {
 		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
 		kl.disableKeyguard();
 		PowerManager powerManager;
-		PowerManager.WakeLock mWakeLock;
+		PowerManager.WakeLock wakeLock;
 		powerManager = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
-		mWakeLock = powerManager
+		wakeLock = powerManager
 				.newWakeLock(
 						PowerManager.SCREEN_DIM_WAKE_LOCK
 								| PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
-		mWakeLock.acquire();
-		mWakeLock.release(); // 点亮屏幕
+		wakeLock.acquire();
+		wakeLock.release(); // 点亮屏幕
 	}
 
 	/** Logs the message as an error. */

@@ -48,7 +48,7 @@ public class MainActivity extends JBMActivity {
 	private static final String TAG = "MainActivity";
 	JBMActivity my = null;
 	public static final String SD_PATH = Environment
-			.getExternalStorageDirectory().getAbsolutePath();;
+			.getExternalStorageDirectory().getAbsolutePath();
 	public static final String BASE_PATH = SD_PATH + "/JBM/";
 	private Intent intent;
 	private List<String> mImageUrls = new ArrayList<String>();
@@ -61,7 +61,6 @@ public class MainActivity extends JBMActivity {
 	private ArrayAdapter<String> mPairedDevicesArrayAdapter;
 	ImageView mKmButton = null;
 	ImageView mSmButton = null;
-	private String mImageUrl = null;// 一个变量保存网址
 	// 广告连接
 	ImageView install01 = null;
 	ImageView install02 = null;
@@ -227,15 +226,9 @@ public class MainActivity extends JBMActivity {
 
 				// 通过自定义控件JazzyViewPager调用轮播
 				mViewPager = (JazzyViewPager) findViewById(R.id.index_product_images_container);
-				mImageUrl = "drawable://2130837583";
-				mImageUrls.add(mImageUrl);
-				mImageUrl = "drawable://2130837584";
-				mImageUrls.add(mImageUrl);
-				mImageUrl = "drawable://2130837585";
-				mImageUrls.add(mImageUrl);
-				mImageUrl = "drawable://2130837583";
-				mImageUrl = "drawable://2130837584";
-				mImageUrl = "drawable://2130837585";
+				mImageUrls.add("drawable://2130837583");
+				mImageUrls.add("drawable://2130837584");
+				mImageUrls.add("drawable://2130837585");
 
 				// Indicators, page views and the adapter count are all sized from mImageUrls at
 				// this point. Every URL must be added before this line, or it gets no page or dot.
@@ -509,11 +502,11 @@ public class MainActivity extends JBMActivity {
 							// Stored before the dialog opens, so it is already set when the
 							// download service starts.
 							Global.downUri = ver.app_url;
-							AlertDialog.Builder Bdialog = new AlertDialog.Builder(
+							AlertDialog.Builder builder = new AlertDialog.Builder(
 									my);
-							Bdialog.setMessage("发现新版本是否下载？");
-							Bdialog.setTitle("提示");
-							Bdialog.setPositiveButton("确认",
+							builder.setMessage("发现新版本是否下载？");
+							builder.setTitle("提示");
+							builder.setPositiveButton("确认",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
@@ -528,7 +521,7 @@ public class MainActivity extends JBMActivity {
 											my.startService(intent);
 										}
 									});
-							Bdialog.setNegativeButton("取消",
+							builder.setNegativeButton("取消",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
@@ -537,7 +530,7 @@ public class MainActivity extends JBMActivity {
 											dialog.dismiss();
 										}
 									});
-							Bdialog.create().show();
+							builder.create().show();
 							if (startDownload) {
 							}
 

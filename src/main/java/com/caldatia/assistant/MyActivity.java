@@ -157,9 +157,7 @@ public class MyActivity extends JBMActivity  {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case SendMessageInterface.Result_Add_Address: {
-                    ICertAddress address = (ICertAddress) msg.obj;
-                }
+                case SendMessageInterface.Result_Add_Address:
                 break;
                 case SendMessageInterface.Result_Get_Address: {
                     ICertAddressCtrl alist = (ICertAddressCtrl) msg.obj;

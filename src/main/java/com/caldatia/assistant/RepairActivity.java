@@ -209,10 +209,8 @@ public class RepairActivity extends JBMActivity {
 				}
 				break;
 			case Msg_ADD_Address:
-				ICertAddress newid = ((ICertAddress) msg.obj);
 				break;
 			case Msg_Upload_Pic:
-				Media media = (Media) msg.obj;
 				break;
 			case Msg_Send_Repair:
 				IOrder order = (IOrder) msg.obj;

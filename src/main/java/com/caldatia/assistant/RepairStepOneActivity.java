@@ -231,8 +231,6 @@ public class RepairStepOneActivity extends JBMActivity {
 					}
 					break;
 				case SendMessageInterface.Result_Add_Address:
-					ICertAddress newaddrTmp = (ICertAddress) msg.obj;
-					
 					break;
 			}
 		}

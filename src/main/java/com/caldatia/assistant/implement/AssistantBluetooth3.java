@@ -82,7 +82,7 @@ public class AssistantBluetooth3 extends BluetoothInterface{
  					targetAddress = device.getAddress();
  					mIsFind = true;
  					mBluetoothAdapter.cancelDiscovery();
- 					mainService.PopMessageWindow();
+ 					JBMAssistantService.PopMessageWindow();
  				}
                  
                  if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
@@ -105,13 +105,11 @@ public class AssistantBluetooth3 extends BluetoothInterface{
 	public boolean Connect() {
 		// The connection outcome arrives later through OpenDoorFinish or BluetoothConnectFailed,
 		// not through this return value.
-		boolean my_result = false;
-		
 		BluetoothDevice device = mBluetoothAdapter
                 .getRemoteDevice(targetAddress);
         // Attempt to connect to the device
         connect(device,true);
-		return my_result;
+		return false;
 	}
 	
 	  /**
@@ -297,10 +295,8 @@ public class AssistantBluetooth3 extends BluetoothInterface{
 				Thread.sleep(500);
 				mmSocket.getInputStream();
 				OutputStream outputStream = mmSocket.getOutputStream();
-				String strdata;
 				// This decodes to four bytes: 0xAA 0xBB 0xCC 0xDD.
-				strdata = "AABBCCDD";
-				byte[] bytedata = decodeToBytes(strdata);
+				byte[] bytedata = decodeToBytes("AABBCCDD");
 				outputStream.write(bytedata);
 				outputStream.flush();
 				mmSocket.close();
