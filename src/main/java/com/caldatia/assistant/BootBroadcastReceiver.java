@@ -30,10 +30,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		if(km.inKeyguardRestrictedInputMode())
 		{
 			//手机锁屏时弹出消息界面
-			Intent intentService = new Intent(context, PopMessageActivity.class);
+			Intent popIntent = new Intent(context, PopMessageActivity.class);
 			// Needed because a receiver's Context has no task to start an activity in.
-			intentService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intentService);
+			popIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(popIntent);
 		}
 	}
 }

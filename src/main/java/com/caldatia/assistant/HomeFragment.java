@@ -431,21 +431,21 @@ public class HomeFragment extends JBMFragment {
             // A new row view is inflated on every call, and only the appraisal text and close date
             // are filled in.
             LayoutInflater factory = LayoutInflater.from(context);
-            final View convertView1 = factory.inflate(R.layout.appriaise_item, null);
+            final View itemView = factory.inflate(R.layout.appriaise_item, null);
             try {
-                InfoHolder ch = new InfoHolder();
+                InfoHolder holder = new InfoHolder();
                 // 设置UI组件
-                ch.mAppraise = (TextView) convertView1.findViewById(R.id.id_appraise_content);
-                ch.mImage=(ImageView) convertView1.findViewById(R.id.id_appraise_image);
-                ch.mDate=(TextView) convertView1.findViewById(R.id.id_appraise_date);
+                holder.mAppraise = (TextView) itemView.findViewById(R.id.id_appraise_content);
+                holder.mImage=(ImageView) itemView.findViewById(R.id.id_appraise_image);
+                holder.mDate=(TextView) itemView.findViewById(R.id.id_appraise_date);
 
-                IOrder ob = mOrderList.get(position);
-                ch.mAppraise.setText(ob.com_desc);
-                ch.mDate.setText(ob.close_date);
+                IOrder order = mOrderList.get(position);
+                holder.mAppraise.setText(order.com_desc);
+                holder.mDate.setText(order.close_date);
             } catch (Exception ee) {
                 ee.getMessage();
             }
-            return convertView1;
+            return itemView;
         }
     }
     /**

@@ -186,29 +186,29 @@ public class IOrderActivity extends JBMActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater factory = LayoutInflater.from(context);
-            View convertView1 = factory.inflate(R.layout.order_list_item, null);
+            View itemView = factory.inflate(R.layout.order_list_item, null);
             try {
-                InfoHolder ch = new InfoHolder();
+                InfoHolder holder = new InfoHolder();
                 // 设置UI组件
-                ch.mMainLayout = (LinearLayout) convertView1.findViewById(R.id.linearLayout_main_item);
-                ch.mOrderNo = (TextView) convertView1.findViewById(R.id.order_no_text);
-                ch.mLinkman = (TextView) convertView1.findViewById(R.id.linkman_text);
-                ch.mOrderDate = (TextView) convertView1.findViewById(R.id.order_create_date);
-                ch.mLinkmanPhone = (TextView) convertView1.findViewById(R.id.linkman_phone);
-                ch.mAddress = (TextView) convertView1.findViewById(R.id.address_text);
-                ch.mContent = (TextView) convertView1.findViewById(R.id.order_context_text);
-                ch.mStatus = (TextView) convertView1.findViewById(R.id.order_status_text);
-                ch.mServiceType = (TextView) convertView1
+                holder.mMainLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout_main_item);
+                holder.mOrderNo = (TextView) itemView.findViewById(R.id.order_no_text);
+                holder.mLinkman = (TextView) itemView.findViewById(R.id.linkman_text);
+                holder.mOrderDate = (TextView) itemView.findViewById(R.id.order_create_date);
+                holder.mLinkmanPhone = (TextView) itemView.findViewById(R.id.linkman_phone);
+                holder.mAddress = (TextView) itemView.findViewById(R.id.address_text);
+                holder.mContent = (TextView) itemView.findViewById(R.id.order_context_text);
+                holder.mStatus = (TextView) itemView.findViewById(R.id.order_status_text);
+                holder.mServiceType = (TextView) itemView
                         .findViewById(R.id.order_serviceType_text);
 
-                ch.mCommentButton = (LinearLayout) convertView1.findViewById(R.id.id_order_comment_button);
-                ch.mMainLayout.setOnClickListener(new View.OnClickListener() {
+                holder.mCommentButton = (LinearLayout) itemView.findViewById(R.id.id_order_comment_button);
+                holder.mMainLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
-                if (ch.mCommentButton != null) {
-                    ch.mCommentButton.setOnClickListener(new View.OnClickListener() {
+                if (holder.mCommentButton != null) {
+                    holder.mCommentButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The order is read from the button's tag, which is set further down
@@ -221,69 +221,69 @@ public class IOrderActivity extends JBMActivity {
                         }
                     });
                 }
-                IOrder ob = orders.get(position);
+                IOrder order = orders.get(position);
 
-                if (ob == null) {
-                    convertView1 = null;
+                if (order == null) {
+                    itemView = null;
                 } else {
-                    convertView1.setTag(ob);
-                    ch.mMainLayout.setTag(ob);
-                    ch.mCommentButton.setTag(ob);
+                    itemView.setTag(order);
+                    holder.mMainLayout.setTag(order);
+                    holder.mCommentButton.setTag(order);
                     // Stored under a key so it does not clash with the plain tag that holds the
                     // order.
-                    convertView1.setTag(R.id.id_order_item_ctrl, ch);
+                    itemView.setTag(R.id.id_order_item_ctrl, holder);
 
                     // An order ID of 0 leaves the number field as the layout defines it.
-                    if (ob.order_id != 0) {
-                        String strJobId = Integer.toString(ob.order_id);
-                        ch.mOrderNo.setText(strJobId);
+                    if (order.order_id != 0) {
+                        String strJobId = Integer.toString(order.order_id);
+                        holder.mOrderNo.setText(strJobId);
                     }
                     String linkman = "";
-                    if (ob.caddr != null) {
-                        linkman = ob.caddr.contacts;
-                        ch.mLinkman.setText(linkman);
+                    if (order.caddr != null) {
+                        linkman = order.caddr.contacts;
+                        holder.mLinkman.setText(linkman);
                     }
 
                     String linkmanPhone = "";
-                    if (ob.caddr != null) {
-                        linkmanPhone = ob.caddr.mobile;
-                        ch.mLinkmanPhone.setText(linkmanPhone);
+                    if (order.caddr != null) {
+                        linkmanPhone = order.caddr.mobile;
+                        holder.mLinkmanPhone.setText(linkmanPhone);
                     }
                     String createDate = "";
-                    if (ob.create_date != null) {
-                        createDate = ob.create_date;
-                        ch.mOrderDate.setText(createDate);
+                    if (order.create_date != null) {
+                        createDate = order.create_date;
+                        holder.mOrderDate.setText(createDate);
                     }
-                    if (ob.caddr != null) {
-                        ch.mAddress.setText(ob.caddr.gi_text);
+                    if (order.caddr != null) {
+                        holder.mAddress.setText(order.caddr.gi_text);
                     }
-                    ch.mContent.setText(ob.item_desc);
-                    ch.mServiceType.setText(ob.type);
+                    holder.mContent.setText(order.item_desc);
+                    holder.mServiceType.setText(order.type);
                     // Any status not matched below is shown as unknown. Only "completed" makes the
                     // comment button visible here.
                     String strStatus = "未知";
-                    if (ob.status.equals("new")) {
+                    if (order.status.equals("new")) {
                         strStatus = "未确认";
                     }
-                    if (ob.status.equals("confirm")) {
+                    if (order.status.equals("confirm")) {
                         strStatus = "作业中";
                     }
-                    if (ob.status.equals("completed")) {
+                    if (order.status.equals("completed")) {
                         strStatus = "完成";
-                        ch.mCommentButton.setVisibility(View.VISIBLE);
+                        holder.mCommentButton.setVisibility(View.VISIBLE);
                     }
-                    if (ob.status.equals("break")) {
+                    if (order.status.equals("break")) {
                         strStatus = "中止";
                     }
-                    if (ob.status.equals("comment")) {
+                    if (order.status.equals("comment")) {
                         strStatus = "评价完成";
                     }
-                    ch.mStatus.setText(strStatus);
+                    holder.mStatus.setText(strStatus);
                 }
             } catch (Exception ee) {
                 ee.getMessage();
             }
-            return convertView1;
+            return itemView;
         }
     }
 }

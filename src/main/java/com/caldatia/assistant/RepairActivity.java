@@ -194,11 +194,11 @@ public class RepairActivity extends JBMActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case Msg_GET_Address:
-				ICertAddressCtrl tmp = (ICertAddressCtrl) msg.obj;
+				ICertAddressCtrl alist = (ICertAddressCtrl) msg.obj;
 				// Appends to whatever the list already holds. count must not exceed the length of
 				// CAlist.
-				for (int i = 0; i < tmp.count; i++) {
-					ICertAddress item = tmp.CAlist[i];
+				for (int i = 0; i < alist.count; i++) {
+					ICertAddress item = alist.CAlist[i];
 					UserAddress address = new UserAddress();
 					address.mAddress = item.gi_text;
 					address.id = item.caddr_id;

@@ -98,7 +98,7 @@ public class RepairStepOneActivity extends JBMActivity {
 			mAddAddressBtn.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 					AddAddress();
 				}
@@ -111,7 +111,7 @@ public class RepairStepOneActivity extends JBMActivity {
 			mAddAddressButton.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 					AddAddress();
 				}
@@ -124,7 +124,7 @@ public class RepairStepOneActivity extends JBMActivity {
 			mAddAddressText.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 					AddAddress();
 				}
@@ -137,7 +137,7 @@ public class RepairStepOneActivity extends JBMActivity {
 			mNextImageButton.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 					Next();
 				}
@@ -149,7 +149,7 @@ public class RepairStepOneActivity extends JBMActivity {
 			mNextText.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 					Next();
 				}
@@ -182,10 +182,10 @@ public class RepairStepOneActivity extends JBMActivity {
 		// on this step.
 		for(int i = 0;i < addressAdapter.mAddressList.size();i++)
 		{
-			UserAddress tmp = addressAdapter.mAddressList.get(i);
-			if(tmp.isSelect)
+			UserAddress item = addressAdapter.mAddressList.get(i);
+			if(item.isSelect)
 			{
-				s_address = tmp;
+				s_address = item;
 				break;
 			}
 		}
@@ -215,18 +215,18 @@ public class RepairStepOneActivity extends JBMActivity {
 			{
 				case SendMessageInterface.Result_Get_Address:
 					//地址列表返回
-					ICertAddressCtrl disKeyOjb = (ICertAddressCtrl)msg.obj;
+					ICertAddressCtrl alist = (ICertAddressCtrl)msg.obj;
 					// Only the first count entries of CAlist are read. They are appended after
 					// whatever is already listed, and nothing is cleared first.
-					for(int i = 0;i < disKeyOjb.count;i++)
+					for(int i = 0;i < alist.count;i++)
 					{
-						ICertAddress tmp = disKeyOjb.CAlist[i];
-						UserAddress uaTmp = new UserAddress();
-						uaTmp.mAddress = tmp.gi_text;
-						uaTmp.id = tmp.caddr_id;
-						uaTmp.mContacts = tmp.contacts;
-						uaTmp.mMobile = tmp.mobile;
-						addressAdapter.mAddressList.add(uaTmp);
+						ICertAddress item = alist.CAlist[i];
+						UserAddress address = new UserAddress();
+						address.mAddress = item.gi_text;
+						address.id = item.caddr_id;
+						address.mContacts = item.contacts;
+						address.mMobile = item.mobile;
+						addressAdapter.mAddressList.add(address);
 						addressAdapter.notifyDataSetChanged();
 					}
 					break;
@@ -250,8 +250,8 @@ public class RepairStepOneActivity extends JBMActivity {
 					
 					for(int i = 0;i < all_count;i++)
 					{
-						UserAddress tmp = addressAdapter.mAddressList.get(i);
-						tmp.isSelect = false;
+						UserAddress old = addressAdapter.mAddressList.get(i);
+						old.isSelect = false;
 					}
 					
 					String context = data.getStringExtra("context");
@@ -259,13 +259,13 @@ public class RepairStepOneActivity extends JBMActivity {
 					String mobile = data.getStringExtra("mobile");
 					// The id falls back to 0 when the extra is missing.
 					int id = data.getIntExtra("id",0);
-					UserAddress newTmp = new UserAddress();
-					newTmp.isSelect = true;
-					newTmp.id = id;
-					newTmp.mAddress = context;
-					newTmp.mContacts = contacts;
-					newTmp.mMobile = mobile;
-					addressAdapter.mAddressList.add(newTmp);
+					UserAddress newAddress = new UserAddress();
+					newAddress.isSelect = true;
+					newAddress.id = id;
+					newAddress.mAddress = context;
+					newAddress.mContacts = contacts;
+					newAddress.mMobile = mobile;
+					addressAdapter.mAddressList.add(newAddress);
 					addressAdapter.notifyDataSetChanged();
 					break;
 			}

@@ -44,10 +44,10 @@ public class AssistantBluetooth3 extends BluetoothInterface{
 	}
 
 	
-	public AssistantBluetooth3(JBMAssistantService father)
+	public AssistantBluetooth3(JBMAssistantService service)
 	{
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		mainService = father;
+		mainService = service;
 	}
 	
     // Constants that indicate the current connection state
