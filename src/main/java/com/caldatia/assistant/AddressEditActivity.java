@@ -146,7 +146,7 @@ public class AddressEditActivity extends Activity {
     }
 
 
-    //!!! Handle network response.
+    // Handle network response.
     private Handler mHandler = new Handler() {
 
         @Override

@@ -43,7 +43,7 @@ public class ChangePwdActivity extends JBMActivity {
     }
 
 
-    //!!! Handle the network response.
+    // Handle the network response.
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -316,7 +316,7 @@ public class CommentActivity extends JBMActivity {
     }
 
 
-    //!!! Network responses are ignored.
+    // Network responses are ignored.
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

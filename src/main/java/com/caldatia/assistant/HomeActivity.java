@@ -271,18 +271,18 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnFr
 		private int one = offset * 2 + bmpW;
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currIndex = arg0;
+		public void onPageSelected(int position) {
+			currIndex = position;
 			resetBtn();
 			switch (currIndex) {
 			case 0:
