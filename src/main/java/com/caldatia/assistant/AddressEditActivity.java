@@ -151,8 +151,8 @@ public class AddressEditActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            // Only what == Result_Add_Address is handled, and its obj is cast to ICertAddress. Any other payload
-            // under this code throws ClassCastException.
+            // Only what == Result_Add_Address is handled, and its obj is cast to ICertAddress. Any
+            // other payload under this code throws ClassCastException.
             switch(msg.what) {
                 case SendMessageInterface.Result_Add_Address:
                 {

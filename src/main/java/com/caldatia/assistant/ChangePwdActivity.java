@@ -48,8 +48,8 @@ public class ChangePwdActivity extends JBMActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Only what == Cmd_ChangePass is handled. The string "FAILED" shows an error, and any other
-                // non-null string closes the screen. A null obj is ignored and the form stays
+                // Only what == Cmd_ChangePass is handled. The string "FAILED" shows an error, and any
+                // other non-null string closes the screen. A null obj is ignored and the form stays
                 // open.
                 case NetMyInfo.Cmd_ChangePass: {
                     String ret = (String)msg.obj;

@@ -84,8 +84,8 @@ public class MyActivity extends JBMActivity  {
                     }
                 });
             }
-            // The list loads asynchronously. Results arrive on mHandler as Result_Get_Address and are
-            // appended to the adapter.
+            // The list loads asynchronously. Results arrive on mHandler as Result_Get_Address and
+            // are appended to the adapter.
             NetAddressManager manager = new NetAddressManager(mHandler);
             manager.GetAddressList();
 
